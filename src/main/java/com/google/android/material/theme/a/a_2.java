@@ -1,0 +1,74 @@
+package com.google.android.material.theme.a;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import b.a.n.d_2;
+
+import c.a.b.c.b_2;
+
+/**
+ * Resolves the Material theme overlay for a view and returns a context wrapped with it.
+ */
+public class a_2 {
+    private static final int[] b = new int[]{b_2.materialThemeOverlay};
+    /**
+     * Order matters: index 0 is android:theme and index 1 is b_2.theme, matching the reads in the
+     * two-argument a().
+     */
+    private static final int[] a = new int[]{android.R.attr.theme, b_2.theme};
+
+    // Reads the theme overlay resource id for the given style attributes.
+    private static int a(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        TypedArray array = context.obtainStyledAttributes(attributeSet, b, defStyleAttr, defStyleRes);
+        int overlayId = array.getResourceId(0, 0);
+        array.recycle();
+        return overlayId;
+    }
+
+    // Returns android:theme if set, otherwise the app theme attribute.
+    private static int a(Context context, AttributeSet attributeSet) {
+        TypedArray array = context.obtainStyledAttributes(attributeSet, a);
+        int androidTheme = array.getResourceId(0, 0);
+        int appTheme = array.getResourceId(1, 0);
+        array.recycle();
+        if (androidTheme == 0) {
+            androidTheme = appTheme;
+        }
+
+        return androidTheme;
+    }
+
+    // Wraps the context with the overlay theme unless it is already wrapped with the same one.
+    public static Context b(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        int overlayId = a(context, attributeSet, defStyleAttr, defStyleRes);
+        boolean alreadyWrapped;
+        // Skips wrapping when the context is already a d_2 reporting the same overlay id, so
+        // repeated calls do not stack wrappers.
+        if (context instanceof d_2 && ((d_2)context).a() == overlayId) {
+            alreadyWrapped = true;
+        } else {
+            alreadyWrapped = false;
+        }
+
+        Context result = context;
+        // An overlay id of 0 returns the original context, even when a theme attribute is set.
+        if (overlayId != 0) {
+            result = context;
+            if (!alreadyWrapped) {
+                d_2 wrapper = new d_2(context, overlayId);
+                int themeId = a(context, attributeSet);
+                result = wrapper;
+                if (themeId != 0) {
+                    // Applied after the overlay with force true, so the view's own theme attribute
+                    // overrides the overlay.
+                    wrapper.getTheme().applyStyle(themeId, true);
+                    result = wrapper;
+                }
+            }
+        }
+
+        return result;
+    }
+}
