@@ -78,10 +78,10 @@ public class LibraryListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.b("DELETED FILE");
-                    builder.a("Are you sure you want to deleted " + item.getTitle().replaceAll("_dnt.mp3", "") + " ?");
-                    builder.a(android.R.drawable.ic_dialog_alert);
-                    builder.b(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    builder.setTitle("DELETED FILE");
+                    builder.setMessage("Are you sure you want to deleted " + item.getTitle().replaceAll("_dnt.mp3", "") + " ?");
+                    builder.setIcon(android.R.drawable.ic_dialog_alert);
+                    builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -108,8 +108,8 @@ public class LibraryListAdapter extends BaseAdapter {
                             }
                         }
                     });
-                    builder.a(android.R.string.no, null);
-                    builder.c();
+                    builder.setNegativeButton(android.R.string.no, null);
+                    builder.show();
                 }
             });
         }

@@ -67,7 +67,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
         // back.
         holder.titleText.setText(lastTitle);
         holder.idText.setText(item.getAuthor());
-        Glide.d(context).a(item.getUrl()).a(holder.thumbnailImage);
+        Glide.with(context).load(item.getUrl()).into(holder.thumbnailImage);
 
         // A size of "no" hides the detail row and shows the arrow instead. Quality "US" with
         // format "no" is treated the same way.

@@ -62,7 +62,7 @@ public class LibraryFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    ((Activity_Main) f()).play(paths.get(position));
+                    ((Activity_Main) getActivity()).play(paths.get(position));
                 } catch (Exception e) {
                     try {
                         Uri uri = Uri.parse(paths.get(position));
@@ -70,14 +70,14 @@ public class LibraryFragment extends Fragment {
                         intent.setDataAndType(uri, "video/*");
                         startActivity(intent);
                     } catch (Exception ex) {
-                        Toast.makeText(m(), "Error : " + ex.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Error : " + ex.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
             }
         });
 
-        ((Activity_Main) f())
+        ((Activity_Main) getActivity())
                 .setRefreshListener(new Activity_Main.RefreshListener() {
                     // A refresh from the host reloads from MediaStore, the same as after a delete.
                     @Override
@@ -101,7 +101,7 @@ public class LibraryFragment extends Fragment {
             adapter.notifyDataSetChanged();
         }
 
-        String ExternalStorageDirectoryPath = f().getExternalFilesDir(Environment.DIRECTORY_MUSIC).getPath();
+        String ExternalStorageDirectoryPath = getActivity().getExternalFilesDir(Environment.DIRECTORY_MUSIC).getPath();
         File targetDirector = new File(ExternalStorageDirectoryPath);
         File[] files = targetDirector.listFiles();
         if (files != null) {
@@ -120,7 +120,7 @@ public class LibraryFragment extends Fragment {
                         items.add(new ListItemInfo(file.getName(), file.getPath(), R.mipmap.ic_launcher, listView));
                     }
                 }
-                adapter = new LibraryListAdapter(f(), items, changeListener);
+                adapter = new LibraryListAdapter(getActivity(), items, changeListener);
                 if (listView != null) {
                     listView.setAdapter(adapter);
                 }
@@ -142,7 +142,7 @@ public class LibraryFragment extends Fragment {
 
             // All columns are fetched, newest first by date_added. A null cursor or any other
             // exception falls back to the directory scan.
-            Cursor cursor = f().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added DESC");
+            Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added DESC");
 
             while (cursor.moveToNext()) {
 
@@ -157,7 +157,7 @@ public class LibraryFragment extends Fragment {
             }
             cursor.close();
             // A new adapter is built on each reload, wrapping the same items list.
-            adapter = new LibraryListAdapter(f(), items, changeListener);
+            adapter = new LibraryListAdapter(getActivity(), items, changeListener);
 
             if (listView != null) {
                 listView.setAdapter(adapter);

@@ -3,10 +3,10 @@ package app.library.pager;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class LibraryPagerAdapter extends q {
+public class LibraryPagerAdapter extends FragmentPagerAdapter {
     /**
      * This field is static, so constructing any instance replaces the title ids for all instances.
      */
@@ -15,7 +15,7 @@ public class LibraryPagerAdapter extends q {
     Fragment searchFragment = null;
     Fragment libraryFragment = null;
 
-    public LibraryPagerAdapter(Context context, m mgr, int[] titleIds) {
+    public LibraryPagerAdapter(Context context, FragmentManager mgr, int[] titleIds) {
         super(mgr);
 
         this.context = context;
@@ -23,18 +23,18 @@ public class LibraryPagerAdapter extends q {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return titleIds.length;
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // Each entry in titleIds is a string resource id for the page at that position.
         return context.getResources().getString(titleIds[position]);
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         // Each fragment is created on first request and cached per adapter. Positions other than 0
         // and 1 return null.
         if (position == 0) {

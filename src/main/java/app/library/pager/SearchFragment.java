@@ -24,8 +24,8 @@ import app.model.MediaInfo;
 import app.network.HttpFetcher;
 import app.network.PostFetcher;
 
-import e.a.c_2;
-import e.a.i.h;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class SearchFragment extends Fragment {
 
         final View view = inflater.inflate(R.layout.layput_search, container, false);
 
-        ((Activity_Main)f()).setSearchListener(new Activity_Main.SearchListener() {
+        ((Activity_Main)getActivity()).setSearchListener(new Activity_Main.SearchListener() {
             @Override
             public void search(String query) {
                if(!query.equals("") && !query.equals(null)){
@@ -98,7 +98,7 @@ public class SearchFragment extends Fragment {
 
         progressBar = view.findViewById(R.id.progressBar2);
 
-        prefs = f().getSharedPreferences("Mysharedprefences", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("Mysharedprefences", Context.MODE_PRIVATE);
         playerLocal = prefs.getString("playerlocal", "yes");
         prefs.getString("dwnsitemsc", "1");
         prefs.getString("dwnsitevid", "1");
@@ -111,7 +111,7 @@ public class SearchFragment extends Fragment {
         prefs.getString("dwnusavid", "yes");
         convertToken = prefs.getString("convert", "gogogo");
         invidiousUrl = prefs.getString("invidourl", "https://invidious.kavin.rocks/");
-        country = z().getConfiguration().locale.getCountry();
+        country = getResources().getConfiguration().locale.getCountry();
         
         progressDialog= new ProgressDialog(view.getContext());
         loading=false;
@@ -120,13 +120,13 @@ public class SearchFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager=new LinearLayoutManager(view.getContext()));
 
         if(searchSite.equals("1") || searchSite.equals("2")  || searchSite.equals("4") || searchSite.equals("5")){
-            recyclerView.a(new RecyclerView.u() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     if(dy>0){
-                        firstVisible=layoutManager.e();
-                        totalCount=layoutManager.j();
-                        visibleCount=layoutManager.G();
+                        firstVisible=layoutManager.findFirstVisibleItemPosition();
+                        totalCount=layoutManager.getItemCount();
+                        visibleCount=layoutManager.getChildCount();
                         if(!loading && firstVisible + visibleCount >= totalCount){
                             loading=true;
                             page++;
@@ -152,14 +152,14 @@ public class SearchFragment extends Fragment {
 
         itemListener = new ResultCallback() {
             @Override
-            public void onResult(String key, String title) {
+            public void onPlayClick(String key, String title) {
                 if(!key.equals("") && !key.equals(null)){
                     playMedia(key, title, "play");
                 }
             }
 
             @Override
-            public void onError(String key, String title) {
+            public void onMoreClick(String key, String title) {
                 if(!key.equals("") && !key.equals(null)){
                 playMedia(key, title, "music");
                 }
@@ -186,7 +186,7 @@ public class SearchFragment extends Fragment {
                 } else if (playerSite.equals("6")) {
                     new GenytTask().execute(new String[]{key, title, "play"});
                 } else if (playerSite.equals("7")) {
-                    ((Activity_Main)f()).play("https://mp3fy.com/yp/" + key + "/mp3");
+                    ((Activity_Main)getActivity()).play("https://mp3fy.com/yp/" + key + "/mp3");
                 } else if (playerSite.equals("8")) {
                     new FbtubeTask().execute(new String[]{key, title, "play"});
                 } else if (playerSite.equals("9")) {
@@ -210,7 +210,7 @@ public class SearchFragment extends Fragment {
                 } else if (playerSite.equals("6")) {
                     new GenytTask().execute(new String[]{key, title, "audio"});
                 } else if (playerSite.equals("7")) {
-                    ((Activity_Main)f()).downloadAudio("https://mp3fy.com/yp/" + key + "/mp3", title);
+                    ((Activity_Main)getActivity()).downloadAudio("https://mp3fy.com/yp/" + key + "/mp3", title);
                 } else if (playerSite.equals("8")) {
                     new FbtubeTask().execute(new String[]{key, title, "audio"});
                 } else if (playerSite.equals("9")) {
@@ -294,15 +294,15 @@ public class SearchFragment extends Fragment {
             mediaType = params[2].toString();
             try {
 
-                e.a.a_2 connect = c_2.a("http://youtube2convert.com/Converted/" + params[0]);
-                connect.a(10000);
+                org.jsoup.Connection connect = Jsoup.connect("http://youtube2convert.com/Converted/" + params[0]);
+                connect.timeout(10000);
 
-                e.a.i.f doc;
+                org.jsoup.nodes.Document doc;
                 doc = connect.get();
-                ArrayList<h> div = doc.i("a#toConvert");
+                ArrayList<Element> div = doc.select("a#toConvert");
                 log.append(title + "\n");
-                for (h h_ : div) {
-                    String p_ = h_.b("href").toString();
+                for (Element h_ : div) {
+                    String p_ = h_.attr("href").toString();
                     resultUrls.add(p_);
                 }
             } catch (IOException e) {
@@ -322,7 +322,7 @@ public class SearchFragment extends Fragment {
 
             success = true;
             try {
-                progressDialog = progressDialog.show(m(), "Preparing", "Please Wait..");
+                progressDialog = progressDialog.show(getContext(), "Preparing", "Please Wait..");
             } catch (Exception tt) {
             }
         }
@@ -340,12 +340,12 @@ public class SearchFragment extends Fragment {
                     try {
                         if (mediaType.equals("play")) {
                             if(playerLocal.equals("yes")){
-                                ((Activity_Main)f()).openInExternalPlayer("http://youtube2convert.com" + resultUrls.get(0).toString());
+                                ((Activity_Main)getActivity()).openInExternalPlayer("http://youtube2convert.com" + resultUrls.get(0).toString());
                             }else{
-                                ((Activity_Main)f()).play("http://youtube2convert.com" + resultUrls.get(0).toString());
+                                ((Activity_Main)getActivity()).play("http://youtube2convert.com" + resultUrls.get(0).toString());
                             }
                         } else {
-                            ((Activity_Main)f()).downloadAudio("http://youtube2convert.com" + resultUrls.get(0).toString(), title);
+                            ((Activity_Main)getActivity()).downloadAudio("http://youtube2convert.com" + resultUrls.get(0).toString(), title);
                         }
                     } catch (Exception xx) {
                     }
@@ -403,7 +403,7 @@ public class SearchFragment extends Fragment {
 
             success = true;
             try {
-                progressDialog = new ProgressDialog(m());
+                progressDialog = new ProgressDialog(getContext());
                 progressDialog.setTitle("Preparing");
                 progressDialog.setMessage("Please Wait..");
                 progressDialog.setCancelable(false);
@@ -431,14 +431,14 @@ public class SearchFragment extends Fragment {
                     try {
                         if (mediaType.equals("play")) {
                             if(playerLocal.equals("yes")){
-                                ((Activity_Main)f()).openInExternalPlayer(downloadUrl);
+                                ((Activity_Main)getActivity()).openInExternalPlayer(downloadUrl);
                             }else{
-                                ((Activity_Main)f()).play(downloadUrl);
+                                ((Activity_Main)getActivity()).play(downloadUrl);
                             }
                         } else if(mediaType.equals("video")){
-                            ((Activity_Main)f()).downloadVideo(downloadUrl, title);
+                            ((Activity_Main)getActivity()).downloadVideo(downloadUrl, title);
                         } else {
-                            ((Activity_Main)f()).downloadAudio(downloadUrl, title);
+                            ((Activity_Main)getActivity()).downloadAudio(downloadUrl, title);
                         }
                     } catch (Exception tt) {
                     }
@@ -470,14 +470,14 @@ public class SearchFragment extends Fragment {
                 mediaType = params[2].toString();
                 pageUrl = "https://fbtube.biz/en/download-online-video";
                 String response = fetcher.postLink("https://fbtube.biz/en/download-online-video", videoId);
-                h doc = c_2.b(response);
+                Element doc = Jsoup.parse(response);
 
                 if (response != null) {
-                    ArrayList<h> elms = doc.i("tbody tr td a");
+                    ArrayList<Element> elms = doc.select("tbody tr td a");
 
-                    for (h el : elms) {
-                        el.L();
-                        String link = el.b("href").trim();
+                    for (Element el : elms) {
+                        el.text();
+                        String link = el.attr("href").trim();
                         if (link.contains("type=360p")) {
                             videoUrl360 = link;
                         } else if (link.contains("type=128kbps")) {
@@ -500,7 +500,7 @@ public class SearchFragment extends Fragment {
 
             success = true;
             try {
-                progressDialog = new ProgressDialog(m());
+                progressDialog = new ProgressDialog(getContext());
                 progressDialog.setTitle("Preparing");
                 progressDialog.setMessage("Please Wait..");
                 progressDialog.setCancelable(false);
@@ -529,24 +529,24 @@ public class SearchFragment extends Fragment {
                         if (videoUrl360.equals("")) {
                             new YoutubeMp3OrgTask().execute(new String[]{videoId, title, mediaType});
                         } else {
-                            ((Activity_Main)f()).downloadVideo(videoUrl360, title);
+                            ((Activity_Main)getActivity()).downloadVideo(videoUrl360, title);
                         }
                     } else if (mediaType.contains("audio")) {
                         if (audioUrl128.equals("")) {
                             new YoutubeMp3OrgTask().execute(new String[]{videoId, title, mediaType});
                         } else {
-                            ((Activity_Main)f()).downloadAudio(audioUrl128, title);
+                            ((Activity_Main)getActivity()).downloadAudio(audioUrl128, title);
                         }
                     } else {
                         if (audioUrl128.equals("")) {
                             new YoutubeMp3OrgTask().execute(new String[]{videoId, title, mediaType});
                         } else {
-                            ((Activity_Main)f()).play(audioUrl128);
+                            ((Activity_Main)getActivity()).play(audioUrl128);
                         }
                     }
                 }
             } catch (Exception ee) {
-                Toast.makeText(m(), "Error :" + ee.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Error :" + ee.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -572,33 +572,33 @@ public class SearchFragment extends Fragment {
                     formatLabel = "M4A 128a";
                 }
                 try {
-                    e.a.a_2 connection = c_2.a("https://video.genyt.net/" + videoId);
-                    connection.a(20000);
-                    connection.a(userAgent);
-                    e.a.i.f doc;
+                    org.jsoup.Connection connection = Jsoup.connect("https://video.genyt.net/" + videoId);
+                    connection.timeout(20000);
+                    connection.userAgent(userAgent);
+                    org.jsoup.nodes.Document doc;
                     doc = connection.get();
 
-                    ArrayList<h> links = doc.i("#videoinfo #viddownloads a");
+                    ArrayList<Element> links = doc.select("#videoinfo #viddownloads a");
 
                     if (links.size() > 1) {
-                        for (h link : links) {
-                            if (link.L().length() > 8) {
-                                if (link.L().substring(0, 8).equals(formatLabel)) {
-                                    downloadUrl = link.b("href").trim();
+                        for (Element link : links) {
+                            if (link.text().length() > 8) {
+                                if (link.text().substring(0, 8).equals(formatLabel)) {
+                                    downloadUrl = link.attr("href").trim();
                                     break;
                                 }
                             }
                         }
                     } else if (links.size() == 1) {
-                        e.a.a_2 connection2 = c_2.a(links.get(0).b("href"));
-                        connection2.a(20000);
-                        connection2.a(userAgent);
-                        e.a.i.f doc2 = connection2.get();
-                        ArrayList<h> links2 = doc2.i("#videoinfo #viddownloads a");
-                        for (h link : links2) {
-                            if (link.L().length() > 8) {
-                                if (link.L().substring(0, 8).equals(formatLabel)) {
-                                    downloadUrl = link.b("href").trim();
+                        org.jsoup.Connection connection2 = Jsoup.connect(links.get(0).attr("href"));
+                        connection2.timeout(20000);
+                        connection2.userAgent(userAgent);
+                        org.jsoup.nodes.Document doc2 = connection2.get();
+                        ArrayList<Element> links2 = doc2.select("#videoinfo #viddownloads a");
+                        for (Element link : links2) {
+                            if (link.text().length() > 8) {
+                                if (link.text().substring(0, 8).equals(formatLabel)) {
+                                    downloadUrl = link.attr("href").trim();
                                     break;
                                 }
                             }
@@ -621,7 +621,7 @@ public class SearchFragment extends Fragment {
 
             success = true;
             try {
-                progressDialog = new ProgressDialog(m());
+                progressDialog = new ProgressDialog(getContext());
                 progressDialog.setTitle("Preparing");
                 progressDialog.setMessage("Please Wait..");
                 progressDialog.setCancelable(false);
@@ -642,22 +642,22 @@ public class SearchFragment extends Fragment {
                 try {
                     if (mediaType.equals("play")) {
                         if(playerLocal.equals("yes")){
-                            ((Activity_Main)f()).openInExternalPlayer(downloadUrl);
+                            ((Activity_Main)getActivity()).openInExternalPlayer(downloadUrl);
                         }else{
-                            ((Activity_Main)f()).play(downloadUrl);
+                            ((Activity_Main)getActivity()).play(downloadUrl);
                         }
                     } else if(mediaType.equals("video")){
-                        ((Activity_Main)f()).downloadVideo(downloadUrl, title);
+                        ((Activity_Main)getActivity()).downloadVideo(downloadUrl, title);
                     } else {
-                        ((Activity_Main)f()).downloadAudio(downloadUrl, title);
+                        ((Activity_Main)getActivity()).downloadAudio(downloadUrl, title);
                     }
                 } catch (Exception tt) {
                 }
             } else {
                 if (mediaType.equals("video")) {
-                    ((Activity_Main)f()).downloadVideo("https://mp3fy.com/yr/" + videoId + "/video", title);
+                    ((Activity_Main)getActivity()).downloadVideo("https://mp3fy.com/yr/" + videoId + "/video", title);
                 } else {
-                    ((Activity_Main)f()).downloadAudio("https://mp3fy.com/yp/" + videoId + "/mp3", title);
+                    ((Activity_Main)getActivity()).downloadAudio("https://mp3fy.com/yp/" + videoId + "/mp3", title);
                 }
             }
 
@@ -684,17 +684,17 @@ public class SearchFragment extends Fragment {
                     formatHint = "mp3/128/";
                 }
                 try {
-                    e.a.a_2 connect = c_2.a("https://vid-loader.com/api/custom/mp3/" + videoId);
-                    connect.a("referer", "https://goytd.com/");
-                    connect.a(15000);
-                    connect.a(userAgent);
-                    e.a.i.f doc;
+                    org.jsoup.Connection connect = Jsoup.connect("https://vid-loader.com/api/custom/mp3/" + videoId);
+                    connect.header("referer", "https://goytd.com/");
+                    connect.timeout(15000);
+                    connect.userAgent(userAgent);
+                    org.jsoup.nodes.Document doc;
                     doc = connect.get();
 
-                    ArrayList<h> links = doc.i("tbody tr td a");
+                    ArrayList<Element> links = doc.select("tbody tr td a");
                     if (links.size() > 1) {
-                        for (h link : links) {
-                            downloadUrl = link.b("href").trim();
+                        for (Element link : links) {
+                            downloadUrl = link.attr("href").trim();
                             if (downloadUrl.contains(formatHint)) {
                                 success = true;
                                 break;
@@ -719,7 +719,7 @@ public class SearchFragment extends Fragment {
 
             success = true;
             try {
-                progressDialog = new ProgressDialog(m());
+                progressDialog = new ProgressDialog(getContext());
                 progressDialog.setTitle("Preparing");
                 progressDialog.setMessage("Please Wait..");
                 progressDialog.setCancelable(false);
@@ -740,14 +740,14 @@ public class SearchFragment extends Fragment {
                 try {
                     if (mediaType.equals("play")) {
                         if(playerLocal.equals("yes")){
-                            ((Activity_Main)f()).openInExternalPlayer(downloadUrl);
+                            ((Activity_Main)getActivity()).openInExternalPlayer(downloadUrl);
                         }else{
-                            ((Activity_Main)f()).play(downloadUrl);
+                            ((Activity_Main)getActivity()).play(downloadUrl);
                         }
                     } else if(mediaType.equals("video")){
-                        ((Activity_Main)f()).downloadVideo(downloadUrl, title);
+                        ((Activity_Main)getActivity()).downloadVideo(downloadUrl, title);
                     } else {
-                        ((Activity_Main)f()).downloadAudio(downloadUrl, title);
+                        ((Activity_Main)getActivity()).downloadAudio(downloadUrl, title);
                     }
                 } catch (Exception tt) {
                 }
@@ -805,7 +805,7 @@ public class SearchFragment extends Fragment {
 
             success = true;
             try {
-                progressDialog = new ProgressDialog(m());
+                progressDialog = new ProgressDialog(getContext());
                 progressDialog.setTitle("Preparing");
                 progressDialog.setMessage("Please Wait..");
                 progressDialog.setCancelable(false);
@@ -826,12 +826,12 @@ public class SearchFragment extends Fragment {
                 try {
                     if (mediaType.equals("play")) {
                         if(playerLocal.equals("yes")){
-                            ((Activity_Main)f()).openInExternalPlayer(downloadUrl);
+                            ((Activity_Main)getActivity()).openInExternalPlayer(downloadUrl);
                         }else{
-                            ((Activity_Main)f()).play(downloadUrl);
+                            ((Activity_Main)getActivity()).play(downloadUrl);
                         }
                     }else {
-                        ((Activity_Main)f()).downloadAudio(downloadUrl, title);
+                        ((Activity_Main)getActivity()).downloadAudio(downloadUrl, title);
                     }
                 } catch (Exception tt) {
                 }
@@ -890,7 +890,7 @@ public class SearchFragment extends Fragment {
 
             success = true;
             try {
-                progressDialog = new ProgressDialog(m());
+                progressDialog = new ProgressDialog(getContext());
                 progressDialog.setTitle("Preparing");
                 progressDialog.setMessage("Please Wait..");
                 progressDialog.setCancelable(false);
@@ -911,12 +911,12 @@ public class SearchFragment extends Fragment {
                 try {
                     if (mediaType.equals("play")) {
                         if(playerLocal.equals("yes")){
-                            ((Activity_Main)f()).openInExternalPlayer(downloadUrl);
+                            ((Activity_Main)getActivity()).openInExternalPlayer(downloadUrl);
                         }else{
-                            ((Activity_Main)f()).play(downloadUrl);
+                            ((Activity_Main)getActivity()).play(downloadUrl);
                         }
                     }else {
-                        ((Activity_Main)f()).downloadAudio(downloadUrl, title);
+                        ((Activity_Main)getActivity()).downloadAudio(downloadUrl, title);
                     }
                 } catch (Exception tt) {
                 }
@@ -1008,7 +1008,7 @@ public class SearchFragment extends Fragment {
 
             success = true;
             try {
-                progressDialog = progressDialog.show(m(), "Preparing", "Please Wait..");
+                progressDialog = progressDialog.show(getContext(), "Preparing", "Please Wait..");
             } catch (Exception tt) {
             }
         }
@@ -1033,12 +1033,12 @@ public class SearchFragment extends Fragment {
                     try {
                         if (mediaType.equals("play")) {
                             if(playerLocal.equals("yes")){
-                                ((Activity_Main)f()).openInExternalPlayer(resultUrls.get(0).toString());
+                                ((Activity_Main)getActivity()).openInExternalPlayer(resultUrls.get(0).toString());
                             }else{
-                                ((Activity_Main)f()).play(resultUrls.get(0).toString());
+                                ((Activity_Main)getActivity()).play(resultUrls.get(0).toString());
                             }
                         } else if (mediaType.equals("audio")) {
-                            ((Activity_Main)f()).downloadAudio(resultUrls.get(0).toString(), title);
+                            ((Activity_Main)getActivity()).downloadAudio(resultUrls.get(0).toString(), title);
                         }
                     } catch (Exception xx) {
                     }
@@ -1102,7 +1102,7 @@ public class SearchFragment extends Fragment {
 
             success = true;
             try {
-                progressDialog = new ProgressDialog(m());
+                progressDialog = new ProgressDialog(getContext());
                 progressDialog.setTitle("Preparing");
                 progressDialog.setMessage("Please Wait..");
                 progressDialog.setCancelable(false);
@@ -1123,12 +1123,12 @@ public class SearchFragment extends Fragment {
                 try {
                     if (mediaType.equals("play")) {
                         if(playerLocal.equals("yes")){
-                            ((Activity_Main)f()).openInExternalPlayer(downloadUrl);
+                            ((Activity_Main)getActivity()).openInExternalPlayer(downloadUrl);
                         }else{
-                            ((Activity_Main)f()).play(downloadUrl);
+                            ((Activity_Main)getActivity()).play(downloadUrl);
                         }
                     }else {
-                        ((Activity_Main)f()).downloadAudio(downloadUrl, title);
+                        ((Activity_Main)getActivity()).downloadAudio(downloadUrl, title);
                     }
                 } catch (Exception tt) {
                 }
@@ -1143,14 +1143,14 @@ public class SearchFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             try {
-                e.a.a_2 connection = e.a.c_2.a("http://search-proxy.example/gotoyt.php?search_query=" + params[0] + "&page=" + params[1]);
-                connection.a(10000);
+                org.jsoup.Connection connection = Jsoup.connect("http://search-proxy.example/gotoyt.php?search_query=" + params[0] + "&page=" + params[1]);
+                connection.timeout(10000);
 
-                e.a.i.f doc = connection.get();
-                ArrayList<h> iframe = doc.i("script");
+                org.jsoup.nodes.Document doc = connection.get();
+                ArrayList<Element> iframe = doc.select("script");
                 String s = "";
-                for (h h1 : iframe) {
-                    s = h1.C().toString();
+                for (Element h1 : iframe) {
+                    s = h1.data().toString();
                    if(s.contains(searchMarker) || s.contains("window[\"ytInitialData\"]")|| s.contains("var ytInitialData")){
                          break;
                      }
@@ -1213,7 +1213,7 @@ public class SearchFragment extends Fragment {
             loading=false;
             if(videoItems.size()>0) {
             try{
-                new SearchResultsAdapter(f(), videoItems, itemListener).e();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 } catch(Exception ee){}
             }
             progressBar.setVisibility(View.GONE);
@@ -1233,15 +1233,15 @@ public class SearchFragment extends Fragment {
             videoItems.clear();
             try {
                 query = params[0];
-                e.a.a_2 connection = e.a.c_2.a("http://search-proxy.example/gotoyt.php?search_query=" + params[0] + "&page=" + "1");
-                connection.a(10000);
+                org.jsoup.Connection connection = Jsoup.connect("http://search-proxy.example/gotoyt.php?search_query=" + params[0] + "&page=" + "1");
+                connection.timeout(10000);
 
-                e.a.i.f doc = connection.get();
-                doc.T();
-                ArrayList<h> iframe = doc.i("script");
+                org.jsoup.nodes.Document doc = connection.get();
+                doc.html();
+                ArrayList<Element> iframe = doc.select("script");
                 String s = "";
-                for (h h1 : iframe) {
-                   s = h1.C().toString();
+                for (Element h1 : iframe) {
+                   s = h1.data().toString();
                    if(s.contains(searchMarker) || s.contains("window[\"ytInitialData\"]")|| s.contains("var ytInitialData")){
                          break;
                      }
@@ -1316,7 +1316,7 @@ public class SearchFragment extends Fragment {
 
             if (videoItems.size() > 0 && !success) {
                 try {
-                    SearchResultsAdapter adapter = new SearchResultsAdapter(f(), videoItems, itemListener);
+                    SearchResultsAdapter adapter = new SearchResultsAdapter(getActivity(), videoItems, itemListener);
                     recyclerView.setAdapter(adapter);
                 } catch (Exception x) {
                 }
@@ -1336,23 +1336,23 @@ public class SearchFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             try {
-                e.a.a_2 connection = e.a.c_2.a("https://youtube.com/results?search_query=" + params[0] + "&page=" + params[1]);
-                connection.a(10000);
+                org.jsoup.Connection connection = Jsoup.connect("https://youtube.com/results?search_query=" + params[0] + "&page=" + params[1]);
+                connection.timeout(10000);
 
-                e.a.i.f doc = connection.get();
-                String txt = doc.T();
+                org.jsoup.nodes.Document doc = connection.get();
+                String txt = doc.html();
 
-                ArrayList<h> list = doc.i("div.yt-lockup");
+                ArrayList<Element> list = doc.select("div.yt-lockup");
                 log.append(txt + "\n");
-                for (h h1 : list) {
-                    String p = h1.i("div.yt-lockup-content h3 a").a("href");
+                for (Element h1 : list) {
+                    String p = h1.select("div.yt-lockup-content h3 a").attr("href");
                     if (p.trim().contains("/watch?v=")) {
-                        String dur = h1.i("span.video-time").e();
+                        String dur = h1.select("span.video-time").text();
                         if (p.trim().contains("&")) {
                             String vie = p.trim().replace("/watch?v=", "");
                             String[] ids = vie.split("&");
                             videoItems.add(new MediaInfo(
-                                    h1.i(".yt-lockup-title > a[title]").a("title").toString(),
+                                    h1.select(".yt-lockup-title > a[title]").attr("title").toString(),
                                     ids[0].replace("&amp", "").trim(),
                                     "https://i.ytimg.com/vi/"+ids[0].replace("&amp", "").trim()+"/hqdefault.jpg",
                                     dur.trim(),
@@ -1362,7 +1362,7 @@ public class SearchFragment extends Fragment {
                             ));
                         } else {
                             videoItems.add(new MediaInfo(
-                                    h1.i(".yt-lockup-title > a[title]").a("title").toString(),
+                                    h1.select(".yt-lockup-title > a[title]").attr("title").toString(),
                                     p.trim().replace("/watch?v=", ""),
                                     "https://i.ytimg.com/vi/"+p.trim().replace("/watch?v=", "")+"/hqdefault.jpg",
                                     dur.trim(),
@@ -1391,7 +1391,7 @@ public class SearchFragment extends Fragment {
             loading=false;
             if(videoItems.size()>0) {
             try{
-                new SearchResultsAdapter(f(), videoItems, itemListener).e();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 } catch(Exception ee){}
             }
             progressBar.setVisibility(View.GONE);
@@ -1408,22 +1408,22 @@ public class SearchFragment extends Fragment {
             videoItems = new ArrayList<>();
             videoItems.clear();
             try {
-                e.a.a_2 connection = e.a.c_2.a("https://youtube.com/results?search_query=" + params[0] + "&page=" + "1");
-                connection.a(10000);
-                e.a.i.f doc = connection.get();
-                String txt = doc.T();
+                org.jsoup.Connection connection = Jsoup.connect("https://youtube.com/results?search_query=" + params[0] + "&page=" + "1");
+                connection.timeout(10000);
+                org.jsoup.nodes.Document doc = connection.get();
+                String txt = doc.html();
 
-                ArrayList<h> list = doc.i("div.yt-lockup");
+                ArrayList<Element> list = doc.select("div.yt-lockup");
                 log.append(txt + "\n");
-                for (h h1 : list) {
-                    String p = h1.i("div.yt-lockup-content h3 a").a("href");
+                for (Element h1 : list) {
+                    String p = h1.select("div.yt-lockup-content h3 a").attr("href");
                     if (p.trim().contains("/watch?v=")) {
-                        String dur = h1.i("span.video-time").e();
+                        String dur = h1.select("span.video-time").text();
                         if (p.trim().contains("&")) {
                             String vie = p.trim().replace("/watch?v=", "");
                             String[] ids = vie.split("&");
                             videoItems.add(new MediaInfo(
-                                    h1.i(".yt-lockup-title > a[title]").a("title").toString(),
+                                    h1.select(".yt-lockup-title > a[title]").attr("title").toString(),
                                     ids[0].replace("&amp", "").trim(),
                                     "https://i.ytimg.com/vi/"+ids[0].replace("&amp", "").trim()+"/hqdefault.jpg",
                                     dur.trim(),
@@ -1434,7 +1434,7 @@ public class SearchFragment extends Fragment {
 
                         } else {
                             videoItems.add(new MediaInfo(
-                                    h1.i(".yt-lockup-title > a[title]").a("title").toString(),
+                                    h1.select(".yt-lockup-title > a[title]").attr("title").toString(),
                                     p.trim().replace("/watch?v=", ""),
                                     "https://i.ytimg.com/vi/"+p.trim().replace("/watch?v=", "")+"/hqdefault.jpg",
                                     dur.trim(),
@@ -1448,21 +1448,21 @@ public class SearchFragment extends Fragment {
 
             } catch (IOException ex) {
                 try {
-                    e.a.a_2 connection = e.a.c_2.a("https://mirror.example/results?search_query=" + params[0] + "&page=" + "1");
-                    connection.a(10000);
-                        e.a.i.f doc = connection.get();
-                    String txt = doc.T();
-                    ArrayList<h> list = doc.i("div.yt-lockup");
+                    org.jsoup.Connection connection = Jsoup.connect("https://mirror.example/results?search_query=" + params[0] + "&page=" + "1");
+                    connection.timeout(10000);
+                        org.jsoup.nodes.Document doc = connection.get();
+                    String txt = doc.html();
+                    ArrayList<Element> list = doc.select("div.yt-lockup");
                     log.append(txt + "\n");
-                    for (h h1 : list) {
-                        String p = h1.i("div.yt-lockup-content h3 a").a("href");
+                    for (Element h1 : list) {
+                        String p = h1.select("div.yt-lockup-content h3 a").attr("href");
                         if (p.trim().contains("/watch?v=")) {
-                            String dur = h1.i("span.video-time").e();
+                            String dur = h1.select("span.video-time").text();
                             if (p.trim().contains("&")) {
                                 String vie = p.trim().replace("/watch?v=", "");
                                 String[] ids = vie.split("&");
                                 videoItems.add(new MediaInfo(
-                                        h1.i(".yt-lockup-title > a[title]").a("title").toString(),
+                                        h1.select(".yt-lockup-title > a[title]").attr("title").toString(),
                                         ids[0].replace("&amp", "").trim(),
                                         "https://i.ytimg.com/vi/"+ids[0].replace("&amp", "").trim()+"/hqdefault.jpg",
                                         dur.trim(),
@@ -1473,7 +1473,7 @@ public class SearchFragment extends Fragment {
 
                             } else {
                                 videoItems.add(new MediaInfo(
-                                        h1.i(".yt-lockup-title > a[title]").a("title").toString(),
+                                        h1.select(".yt-lockup-title > a[title]").attr("title").toString(),
                                         p.trim().replace("/watch?v=", ""),
                                         "https://i.ytimg.com/vi/"+p.trim().replace("/watch?v=", "")+"/hqdefault.jpg",
                                         dur.trim(),
@@ -1511,7 +1511,7 @@ public class SearchFragment extends Fragment {
 
             if (videoItems.size() > 0) {
                 try {
-                    SearchResultsAdapter adapter = new SearchResultsAdapter(f(), videoItems, itemListener);
+                    SearchResultsAdapter adapter = new SearchResultsAdapter(getActivity(), videoItems, itemListener);
                     recyclerView.setAdapter(adapter);
                 } catch (Exception x) {
                 }
@@ -1529,11 +1529,11 @@ public class SearchFragment extends Fragment {
             try {
                 HttpFetcher httpFetcher = new HttpFetcher();
                 String page = httpFetcher.fetchHtml("https://youtube.com/results?search_query=" + params[0] + "&page=" + params[1]);
-                h doc = c_2.b(page);
-                ArrayList<h> iframe = doc.i("script");
+                Element doc = Jsoup.parse(page);
+                ArrayList<Element> iframe = doc.select("script");
                 String s = "";
-                for (h h1 : iframe) {
-                   s = h1.C().toString();
+                for (Element h1 : iframe) {
+                   s = h1.data().toString();
                    if(s.contains(searchMarker) || s.contains("window[\"ytInitialData\"]")|| s.contains("var ytInitialData")){
                          break;
                      }
@@ -1611,7 +1611,7 @@ public class SearchFragment extends Fragment {
             loading=false;
             if(videoItems.size()>0) {
             try{
-                new SearchResultsAdapter(f(), videoItems, itemListener).e();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 } catch(Exception ee){}
             }
             progressBar.setVisibility(View.GONE);
@@ -1632,12 +1632,12 @@ public class SearchFragment extends Fragment {
                 query = params[0];
                 HttpFetcher httpFetcher = new HttpFetcher();
                 String page = httpFetcher.fetchHtml("https://youtube.com/results?search_query=" + params[0] + "&page=" + "1");
-                h doc = c_2.b(page);
+                Element doc = Jsoup.parse(page);
 
-                ArrayList<h> iframe = doc.i("script");
+                ArrayList<Element> iframe = doc.select("script");
                 String s = "";
-                for (h h1 : iframe) {
-                   s = h1.C().toString();
+                for (Element h1 : iframe) {
+                   s = h1.data().toString();
                    if(s.contains(searchMarker) || s.contains("window[\"ytInitialData\"]")|| s.contains("var ytInitialData")){
                          break;
                      }
@@ -1728,7 +1728,7 @@ public class SearchFragment extends Fragment {
 
             if (videoItems.size() > 0 && !failed) {
                 try {
-                    SearchResultsAdapter adapter = new SearchResultsAdapter(f(), videoItems, itemListener);
+                    SearchResultsAdapter adapter = new SearchResultsAdapter(getActivity(), videoItems, itemListener);
                     recyclerView.setAdapter(adapter);
                 } catch (Exception x) {
                 }
@@ -1747,17 +1747,17 @@ public class SearchFragment extends Fragment {
         protected String doInBackground(String... params) {
 
             try {
-                e.a.a_2 connection = e.a.c_2.a(invidiousUrl + "search?q=" + params[0] + "&page=" + params[1]);
-                connection.a(10000);
-                connection.a(userAgent);
-                e.a.i.f doc = connection.get();
-                String txt = doc.T();
-                ArrayList<h> list = doc.i("div.h-box p a");
+                org.jsoup.Connection connection = Jsoup.connect(invidiousUrl + "search?q=" + params[0] + "&page=" + params[1]);
+                connection.timeout(10000);
+                connection.userAgent(userAgent);
+                org.jsoup.nodes.Document doc = connection.get();
+                String txt = doc.html();
+                ArrayList<Element> list = doc.select("div.h-box p a");
                 log.append(txt + "\n");
-                for (h h1 : list) {
-                    if (h1.b("href").contains("watch?v=")) {
-                        String title = h1.L();
-                        String id = h1.b("href").replace(invidiousUrl + "watch?", "").replace("/watch?v=", "");
+                for (Element h1 : list) {
+                    if (h1.attr("href").contains("watch?v=")) {
+                        String title = h1.text();
+                        String id = h1.attr("href").replace(invidiousUrl + "watch?", "").replace("/watch?v=", "");
                         String image = invidiousUrl + "vi/" + id + "/mqdefault.jpg";
                         videoItems.add(new MediaInfo(
                                 title,
@@ -1787,7 +1787,7 @@ public class SearchFragment extends Fragment {
             loading=false;
             if(videoItems.size()>0) {
             try{
-                new SearchResultsAdapter(f(), videoItems, itemListener).e();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 } catch(Exception ee){}
             }
             progressBar.setVisibility(View.GONE);
@@ -1804,17 +1804,17 @@ public class SearchFragment extends Fragment {
             videoItems = new ArrayList<>();
             videoItems.clear();
             try {
-                e.a.a_2 connection = e.a.c_2.a(invidiousUrl + "search?q=" + params[0]);
-                connection.a(10000);
-                connection.a(userAgent);
-                e.a.i.f doc = connection.get();
-                String txt = doc.T();
-                ArrayList<h> list = doc.i("div.h-box p a");
+                org.jsoup.Connection connection = Jsoup.connect(invidiousUrl + "search?q=" + params[0]);
+                connection.timeout(10000);
+                connection.userAgent(userAgent);
+                org.jsoup.nodes.Document doc = connection.get();
+                String txt = doc.html();
+                ArrayList<Element> list = doc.select("div.h-box p a");
                 log.append(txt + "\n");
-                for (h h1 : list) {
-                    if (h1.b("href").contains("watch?v=")) {
-                        String title = h1.L();
-                        String id = h1.b("href").replace(invidiousUrl + "watch?", "").replace("/watch?v=", "");
+                for (Element h1 : list) {
+                    if (h1.attr("href").contains("watch?v=")) {
+                        String title = h1.text();
+                        String id = h1.attr("href").replace(invidiousUrl + "watch?", "").replace("/watch?v=", "");
                         String image = invidiousUrl + "vi/" + id + "/mqdefault.jpg";
                         videoItems.add(new MediaInfo(
                                 title,
@@ -1830,17 +1830,17 @@ public class SearchFragment extends Fragment {
 
             } catch (IOException ex) {
                 try {
-                    e.a.a_2 connection = e.a.c_2.a(invidiousUrl + "search?q=" + params[0]);
-                    connection.a(10000);
-                    connection.a(userAgent);
-                    e.a.i.f doc = connection.get();
-                    String txt = doc.T();
-                    ArrayList<h> list = doc.i("div.h-box p a");
+                    org.jsoup.Connection connection = Jsoup.connect(invidiousUrl + "search?q=" + params[0]);
+                    connection.timeout(10000);
+                    connection.userAgent(userAgent);
+                    org.jsoup.nodes.Document doc = connection.get();
+                    String txt = doc.html();
+                    ArrayList<Element> list = doc.select("div.h-box p a");
                     log.append(txt + "\n");
-                    for (h h1 : list) {
-                        if (h1.b("href").contains("watch?v=")) {
-                            String title = h1.L();
-                            String id = h1.b("href").replace(invidiousUrl + "watch?", "").replace("/watch?v=", "");
+                    for (Element h1 : list) {
+                        if (h1.attr("href").contains("watch?v=")) {
+                            String title = h1.text();
+                            String id = h1.attr("href").replace(invidiousUrl + "watch?", "").replace("/watch?v=", "");
                             String image = invidiousUrl + "vi/" + id + "/mqdefault.jpg";
                             videoItems.add(new MediaInfo(
                                     title,
@@ -1881,7 +1881,7 @@ public class SearchFragment extends Fragment {
 
             if (videoItems.size() > 0) {
                 try {
-                    SearchResultsAdapter adapter = new SearchResultsAdapter(f(), videoItems, itemListener);
+                    SearchResultsAdapter adapter = new SearchResultsAdapter(getActivity(), videoItems, itemListener);
                     recyclerView.setAdapter(adapter);
                 } catch (Exception x) {
                 }
@@ -1907,20 +1907,20 @@ public class SearchFragment extends Fragment {
             videoItems.clear();
 
             try {
-                e.a.a_2 connection = e.a.c_2.a("http://hd9.mobi/video/" + params[0].replace(" ", "-") + ".html");
-                connection.a(10000);
-                connection.a(userAgent);
-                e.a.i.f doc = connection.get();
-                String txt = doc.T();
-                ArrayList<h> list = doc.i("div.body_contents td img");
+                org.jsoup.Connection connection = Jsoup.connect("http://hd9.mobi/video/" + params[0].replace(" ", "-") + ".html");
+                connection.timeout(10000);
+                connection.userAgent(userAgent);
+                org.jsoup.nodes.Document doc = connection.get();
+                String txt = doc.html();
+                ArrayList<Element> list = doc.select("div.body_contents td img");
                 log.append(txt + "\n");
 
-                for (h h1 : list) {
-                    String id = h1.b("data-src").replace("//i1.wp.com/ytimg.googleusercontent.com/vi/", "").toString().replace("//0i.getimg.xyz/v/", "");
+                for (Element h1 : list) {
+                    String id = h1.attr("data-src").replace("//i1.wp.com/ytimg.googleusercontent.com/vi/", "").toString().replace("//0i.getimg.xyz/v/", "");
                     videoItems.add(new MediaInfo(
-                            h1.b("title").toString(),
+                            h1.attr("title").toString(),
                             id.replace("/default.jpg", "").trim().replace("/mqdefault.jpg", "").trim(),
-                            "https://" + h1.b("data-src").toString(),
+                            "https://" + h1.attr("data-src").toString(),
                             "0",
                             downloadMode,
                             downloadAudio,
@@ -1954,7 +1954,7 @@ public class SearchFragment extends Fragment {
 
             if(videoItems.size()>0) {
                 try {
-                    SearchResultsAdapter adapter = new SearchResultsAdapter(m(), videoItems, itemListener);
+                    SearchResultsAdapter adapter = new SearchResultsAdapter(getContext(), videoItems, itemListener);
                     recyclerView.setAdapter(adapter);
                 } catch (Exception x) {
                 }

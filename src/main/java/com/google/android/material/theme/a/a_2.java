@@ -4,20 +4,20 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.a.n.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import c.a.b.c.b_2;
+import com.google.android.material.R;
 
 /**
  * Resolves the Material theme overlay for a view and returns a context wrapped with it.
  */
 public class a_2 {
-    private static final int[] b = new int[]{b_2.materialThemeOverlay};
+    private static final int[] b = new int[]{R.attr.materialThemeOverlay};
     /**
-     * Order matters: index 0 is android:theme and index 1 is b_2.theme, matching the reads in the
+     * Order matters: index 0 is android:theme and index 1 is R.attr.theme, matching the reads in the
      * two-argument a().
      */
-    private static final int[] a = new int[]{android.R.attr.theme, b_2.theme};
+    private static final int[] a = new int[]{android.R.attr.theme, R.attr.theme};
 
     // Reads the theme overlay resource id for the given style attributes.
     private static int a(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
@@ -44,9 +44,9 @@ public class a_2 {
     public static Context b(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         int overlayId = a(context, attributeSet, defStyleAttr, defStyleRes);
         boolean alreadyWrapped;
-        // Skips wrapping when the context is already a d_2 reporting the same overlay id, so
+        // Skips wrapping when the context is already a ContextThemeWrapper reporting the same overlay id, so
         // repeated calls do not stack wrappers.
-        if (context instanceof d_2 && ((d_2)context).a() == overlayId) {
+        if (context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == overlayId) {
             alreadyWrapped = true;
         } else {
             alreadyWrapped = false;
@@ -57,7 +57,7 @@ public class a_2 {
         if (overlayId != 0) {
             result = context;
             if (!alreadyWrapped) {
-                d_2 wrapper = new d_2(context, overlayId);
+                ContextThemeWrapper wrapper = new ContextThemeWrapper(context, overlayId);
                 int themeId = a(context, attributeSet);
                 result = wrapper;
                 if (themeId != 0) {

@@ -22,7 +22,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -31,7 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.library.pager.LibraryPagerAdapter;
 import app.library.pager.SearchFragment;
 
-import b.h.m.h;
+import androidx.core.view.MenuItemCompat;
 
 import c.a.b.a.g1.t;
 import c.a.b.a.g1.w;
@@ -62,13 +62,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rating.AppRater;
-import rating.RatingCallback;
+import rating.RateCallback;
 
 /**
  * Main screen with the search and library tabs, the player view, DownloadManager downloads and ad
  * display. Settings come from shared preferences read in onCreate.
  */
-public class Activity_Main extends c_2 {
+public class Activity_Main extends AppCompatActivity {
     private SearchListener searchListener;
     CoordinatorLayout coordinatorLayout;
     private g meter;
@@ -106,9 +106,11 @@ public class Activity_Main extends c_2 {
     private String firstAdsSetting = "yes";
     PlayerView playerView;
     private String adUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID";
+    // AppRater keeps its callback weakly, so the activity holds it while it lives
+    private RateCallback rateCallback;
 
     private boolean isReadPermissionGranted() {
-        int result = b.h.d.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE");
+        int result = androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
         if (result != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
@@ -120,7 +122,7 @@ public class Activity_Main extends c_2 {
      */
     private boolean hasStoragePermission() {
 
-        int result = b.h.d.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int result = androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
         if (result == PackageManager.PERMISSION_GRANTED) {
             if (isReadPermissionGranted()) {
                 return true;
@@ -160,7 +162,7 @@ public class Activity_Main extends c_2 {
 
     private void requestStoragePermissions() {
         // Request code 1 matches the case handled in onRequestPermissionsResult.
-        androidx.core.app.a_2.a(this, new String[]{
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
         }, 1);
@@ -172,8 +174,8 @@ public class Activity_Main extends c_2 {
             // A missing extra yields -1, which never equals an unset downloadId of 0.
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID,-1);
             if(downloadId == id) {
-                Snackbar.a(coordinatorLayout, "Download Completed", Snackbar.LENGTH_LONG)
-                        .j();
+                Snackbar.make(coordinatorLayout, "Download Completed", Snackbar.LENGTH_LONG)
+                        .show();
                 try{
                     Toast.makeText(Activity_Main.this,"Download Completed", Toast.LENGTH_SHORT).show();
                 }catch (Exception ex) {
@@ -261,7 +263,7 @@ public class Activity_Main extends c_2 {
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
 
         // Tab titles passed to the adapter. When dwn is not "yes", only the Search tab exists and
@@ -280,29 +282,29 @@ public class Activity_Main extends c_2 {
             tabLayout.setVisibility(View.GONE);
         }
 
-        LibraryPagerAdapter adapter = new LibraryPagerAdapter(Activity_Main.this, g(), tabs);
+        LibraryPagerAdapter adapter = new LibraryPagerAdapter(Activity_Main.this, getSupportFragmentManager(), tabs);
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         // Both single-int callbacks trigger the refresh listener, if one has been set.
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (getRefreshListener() != null) {
                     getRefreshListener().refresh();
                 }
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
                 if (getRefreshListener() != null) {
                     getRefreshListener().refresh();
                 }
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
         try {
@@ -348,7 +350,7 @@ public class Activity_Main extends c_2 {
             appRater.setRemindInterval(2);
             appRater.setCancelable(true);
             appRater.setDebug(false);
-            appRater.setCallback(new RatingCallback() {
+            appRater.setCallback(rateCallback = new RateCallback() {
                 @Override
                 public void onAction(int which) {
                     Log.d(Activity_Main.class.getName(), Integer.toString(which));
@@ -414,7 +416,7 @@ public class Activity_Main extends c_2 {
                 try {
                     // The cast or menu lookup may throw, and that is swallowed. A null view skips
                     // all listener setup.
-                    SearchView searchView = (SearchView) h.a(item);
+                    SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
                     searchView.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
                     // Shared by the fetch callback and the click handler. Indexes line up with
                     // cursor rows because both are filled from the same response in order.
@@ -424,21 +426,21 @@ public class Activity_Main extends c_2 {
 
                     // Starts with no cursor. Each completed fetch swaps in a fresh MatrixCursor
                     // through c().
-                    final b.i.a.a_2 suggestionsAdapter = new b.i.a.d_2(getApplicationContext(), R.layout.layout_sugess, null, from, to, 0);
+                    final androidx.cursoradapter.widget.CursorAdapter suggestionsAdapter = new androidx.cursoradapter.widget.SimpleCursorAdapter(getApplicationContext(), R.layout.layout_sugess, null, from, to, 0);
                     if (null != searchView) {
                         searchView.setSuggestionsAdapter(suggestionsAdapter);
-                        searchView.setOnSuggestionListener(new SearchView.m() {
+                        searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
 
                             @Override
-                            public boolean a(int position) {
+                            public boolean onSuggestionSelect(int position) {
                                 return false;
                             }
 
                             @Override
-                            public boolean b(int position) {
+                            public boolean onSuggestionClick(int position) {
                                 // position indexes suggestions directly, relying on row order
                                 // matching list order.
-                                searchView.a(suggestions.get(position), false);
+                                searchView.setQuery(suggestions.get(position), false);
                                 searchView.clearFocus();
                                 String query = suggestions.get(position);
                                 Intent searchIntent = new Intent(Intent.ACTION_SEARCH);
@@ -447,9 +449,9 @@ public class Activity_Main extends c_2 {
                                 return true;
                             }
                         });
-                        searchView.setOnQueryTextListener(new SearchView.l() {
+                        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                             @Override
-                            public boolean a(String newText) {
+                            public boolean onQueryTextChange(String newText) {
                                 // Text of 2 characters or fewer, or no connection, triggers no
                                 // fetch and returns false. For example, "ab" fetches nothing and
                                 // "abc" fetches.
@@ -471,7 +473,7 @@ public class Activity_Main extends c_2 {
                                             final String[] tmp = {Integer.toString(i), response.get(i)};
                                             cursor.addRow(tmp);
                                         }
-                                        suggestionsAdapter.c(cursor);
+                                        suggestionsAdapter.changeCursor(cursor);
                                     });
                                     suggestionFetcher.execute(new String[]{newText});
                                 }catch(
@@ -482,7 +484,7 @@ public class Activity_Main extends c_2 {
                                 return true;
                             }
                             @Override
-                            public boolean b(String query) {
+                            public boolean onQueryTextSubmit(String query) {
                                 Intent searchIntent = new Intent(Intent.ACTION_SEARCH);
                                 searchIntent.putExtra(SearchManager.QUERY, query);
                                 handleSearchIntent(searchIntent);
@@ -543,8 +545,8 @@ public class Activity_Main extends c_2 {
                 lastQuery = intent.getStringExtra(SearchManager.QUERY);
                 // Queries mentioning YouTube are rejected
                 if (lastQuery.contains("youtube") || lastQuery.contains("yotube") || lastQuery.contains("YouTube")) {
-                    Snackbar.a(coordinatorLayout, "Not found!", Snackbar.LENGTH_LONG)
-                            .j();
+                    Snackbar.make(coordinatorLayout, "Not found!", Snackbar.LENGTH_LONG)
+                            .show();
                 } else {
                     if (connectivityChecker.isConnected(this)) {
                         hideKeyboard();
@@ -651,8 +653,8 @@ public class Activity_Main extends c_2 {
                 DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 // Overwrites the id that downloadReceiver watches.
                 downloadId = downloadManager.enqueue(request);
-                Snackbar.a(coordinatorLayout, name + " " + "Download Starting..", Snackbar.LENGTH_LONG)
-                        .j();
+                Snackbar.make(coordinatorLayout, name + " " + "Download Starting..", Snackbar.LENGTH_LONG)
+                        .show();
                 Toast.makeText(this, name + " " + "Download Starting..", Toast.LENGTH_SHORT).show();
             } catch (Exception exxx) {
                 Toast.makeText(this, "Download Error! : " + exxx.toString(), Toast.LENGTH_SHORT).show();
@@ -707,8 +709,8 @@ public class Activity_Main extends c_2 {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, name + "_dnt.mp3");
                 DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 downloadId = downloadManager.enqueue(request);
-                Snackbar.a(coordinatorLayout, name + " " + "Download Starting..", Snackbar.LENGTH_LONG)
-                        .j();
+                Snackbar.make(coordinatorLayout, name + " " + "Download Starting..", Snackbar.LENGTH_LONG)
+                        .show();
                 Toast.makeText(this, name + " " + "Download Starting..", Toast.LENGTH_SHORT).show();
             } catch (Exception exxx) {
                 Toast.makeText(this, "Download Error : " + exxx.toString(), Toast.LENGTH_SHORT).show();
