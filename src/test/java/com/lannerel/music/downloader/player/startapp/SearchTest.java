@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -101,7 +102,7 @@ public class SearchTest {
     }
 
     @Test
-    public void threeLettersFetchSuggestionsTwoDoNot() throws Exception {
+    public void threeLettersFetchSuggestionsTwoDoNotAndPickingOneSearchesIt() throws Exception {
         openSearch("no");
         searchView.setQuery("ch", false);
         settle();
@@ -113,6 +114,12 @@ public class SearchTest {
         assertEquals(10, suggestions.getCount());
         suggestions.moveToFirst();
         assertEquals("Chill Beats to Study", suggestions.getString(1));
+
+        AutoCompleteTextView box = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        box.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        TestSupport.waitUntil(() -> results().getAdapter() != null);
+        assertEquals(1, results().getAdapter().getItemCount());
+        assertEquals("Chill Evening Piano|cH1llB3ats02|4:10", row(results(), 0));
     }
 
     @Test
