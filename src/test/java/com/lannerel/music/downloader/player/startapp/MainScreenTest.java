@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.l;
@@ -87,7 +88,7 @@ public class MainScreenTest {
 
         SearchView searchView = (SearchView) toolbar(activity).getMenu().findItem(R.id.action_search).getActionView();
         searchView.setQuery("chill", true);
-        TestSupport.waitUntil(() -> true);
-        assertNull(((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter());
+        TestSupport.settle();
+        assertNull(((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter());
     }
 }

@@ -91,12 +91,6 @@ public class SearchTest {
         return false;
     }
 
-    /** Lets background work that may have started run for a while. */
-    private static void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + 800;
-        TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
-    }
-
     private void tap(int position, int button) {
         results().findViewHolderForAdapterPosition(position).itemView.findViewById(button).performClick();
     }
@@ -105,7 +99,7 @@ public class SearchTest {
     public void threeLettersFetchSuggestionsTwoDoNotAndPickingOneSearchesIt() throws Exception {
         openSearch("no");
         searchView.setQuery("ch", false);
-        settle();
+        TestSupport.settle();
         assertNull(searchView.getSuggestionsAdapter().getCursor());
 
         searchView.setQuery("chi", false);
@@ -137,7 +131,7 @@ public class SearchTest {
     public void aQueryNamingYoutubeIsRefusedAndSearchesNothing() throws Exception {
         openSearch("no");
         searchView.setQuery("youtube rewind", true);
-        settle();
+        TestSupport.settle();
         assertTrue(showsText(activity.findViewById(R.id.coordinatorLayout), "Not found!"));
         assertNull(results().getAdapter());
     }
@@ -199,7 +193,7 @@ public class SearchTest {
                 Environment.DIRECTORY_MUSIC + "/Rock Anthem Live_dnt.mp3"));
 
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
-        settle();
+        TestSupport.settle();
         assertFalse("Download Completed".equals(ShadowToast.getTextOfLatestToast()));
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         TestSupport.waitUntil(() -> "Download Completed".equals(ShadowToast.getTextOfLatestToast()));

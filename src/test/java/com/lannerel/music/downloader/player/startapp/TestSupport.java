@@ -49,6 +49,12 @@ final class TestSupport {
         fail("condition not reached");
     }
 
+    /** Lets background work that may have started run for a while. */
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 800;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     static SharedPreferences settings() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Mysharedprefences", Context.MODE_PRIVATE);
     }
