@@ -274,14 +274,14 @@ public final class WebServices {
         String[] time = track[3].split(":");
         int seconds = Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]);
         int frameSize = 144 * 32000 / 44100;
+        byte[] frame = new byte[frameSize];
+        frame[0] = (byte) 0xFF;
+        frame[1] = (byte) 0xFB;
+        frame[2] = (byte) 0x10;
+        frame[3] = (byte) 0xC0;
         ByteArrayOutputStream mp3 = new ByteArrayOutputStream();
-        for (long frame = 0; frame < seconds * 44100L / 1152; frame++) {
-            byte[] bytes = new byte[frameSize];
-            bytes[0] = (byte) 0xFF;
-            bytes[1] = (byte) 0xFB;
-            bytes[2] = (byte) 0x10;
-            bytes[3] = (byte) 0xC0;
-            mp3.write(bytes);
+        for (long i = 0; i < seconds * 44100L / 1152; i++) {
+            mp3.write(frame);
         }
         return mp3.toByteArray();
     }
