@@ -3,6 +3,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -38,6 +39,7 @@ import javax.net.ssl.SSLContext;
  * <p>ensureStarted() also writes the hosts file (-Djdk.net.hosts.file) that resolves the service
  * hosts to this machine, and the truststore (-Djavax.net.ssl.trustStore) holding the server's
  * self-signed certificate. Both must exist before the JVM's first lookup and first https call.
+ * The settings file is served over https only.
  */
 public final class WebServices {
     static final String[] HOSTS = {"config.example", "channels.example", "files.example",
@@ -113,7 +115,7 @@ public final class WebServices {
         params.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         String type = "application/json";
         byte[] body = null;
-        if (host.equals("config.example") && path.equals("/app.php")) {
+        if (host.equals("config.example") && path.equals("/app.php") && exchange instanceof HttpsExchange) {
             body = settings().getBytes(StandardCharsets.UTF_8);
         } else if (host.equals("channels.example") && path.equals("/chlist.php")) {
             body = channels().getBytes(StandardCharsets.UTF_8);

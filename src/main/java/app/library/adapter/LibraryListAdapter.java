@@ -19,6 +19,8 @@ import app.model.ListItemInfo;
 
 import com.lannerel.music.downloader.player.R;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
 /**
@@ -86,10 +88,14 @@ public class LibraryListAdapter extends BaseAdapter {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 // Removes the MediaStore row whose _data equals the subtitle,
-                                // which holds the file path. The returned row count is ignored;
-                                // only a thrown exception leads to the "Not Deleted!" toast.
-                                context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                                        "_data=?", new String[]{item.getSubtitle()});
+                                // which holds the file path. Without such a row (a track the
+                                // folder scan found) the file itself is removed; when neither
+                                // goes, the "Not Deleted!" toast shows.
+                                if (context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                                        "_data=?", new String[]{item.getSubtitle()}) == 0
+                                        && !new File(item.getSubtitle()).delete()) {
+                                    throw new FileNotFoundException(item.getSubtitle());
+                                }
 
                                 Toast.makeText(context,
                                         "Deleted!" + '\n' + item.getTitle().replaceAll("_dnt.mp3", ""),

@@ -95,9 +95,9 @@ public class LibraryFragment extends Fragment {
         paths.clear();
 
         // items is the adapter's backing list, so clearing it and notifying empties the visible
-        // list before the reload.
+        // list before the reload. Rows a failed MediaStore scan left are cleared too.
+        items.clear();
         if (adapter != null) {
-            items.clear();
             adapter.notifyDataSetChanged();
         }
 
@@ -131,6 +131,7 @@ public class LibraryFragment extends Fragment {
 
     public void loadFromMediaStore() {
 
+        Cursor cursor = null;
         try {
             titles.clear();
             paths.clear();
@@ -142,7 +143,7 @@ public class LibraryFragment extends Fragment {
 
             // All columns are fetched, newest first by date_added. A null cursor or any other
             // exception falls back to the directory scan.
-            Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added DESC");
+            cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added DESC");
 
             while (cursor.moveToNext()) {
 
@@ -163,6 +164,9 @@ public class LibraryFragment extends Fragment {
                 listView.setAdapter(adapter);
             }
         } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
             // Fall back to scanning the app's music folder
             loadFromDirectory();
         }

@@ -61,6 +61,7 @@ public class SearchFragment extends Fragment {
 
     public void startSearch(){
         if(!query.equals("") && !query.equals(null)){
+            page = 1;
             if (searchSite.equals("1")) {
                 new YoutubeFilteredSearchTask().execute(new String[]{query});
             } else if (searchSite.equals("2")) {
@@ -1139,6 +1140,8 @@ public class SearchFragment extends Fragment {
     }
     
     class ScrapeSearchTask extends AsyncTask<String, Void, String> {
+        // filled in the background, added to the shown list on the main thread
+        final ArrayList<MediaInfo> pageItems = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -1188,7 +1191,7 @@ public class SearchFragment extends Fragment {
                         duration = "";
                     }
 
-                    videoItems.add(new MediaInfo(
+                    pageItems.add(new MediaInfo(
                             title,
                             videoId,
                             "https://i.ytimg.com/vi/"+videoId.trim()+"/hqdefault.jpg",
@@ -1211,6 +1214,7 @@ public class SearchFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             loading=false;
+            videoItems.addAll(pageItems);
             if(videoItems.size()>0) {
             try{
                 recyclerView.getAdapter().notifyDataSetChanged();
@@ -1330,6 +1334,8 @@ public class SearchFragment extends Fragment {
     }       
     
     class YoutubeSearchTask extends AsyncTask<String, Void, String> {
+        // filled in the background, added to the shown list on the main thread
+        final ArrayList<MediaInfo> pageItems = new ArrayList<>();
 
         final StringBuilder log = new StringBuilder();
 
@@ -1351,7 +1357,7 @@ public class SearchFragment extends Fragment {
                         if (p.trim().contains("&")) {
                             String vie = p.trim().replace("/watch?v=", "");
                             String[] ids = vie.split("&");
-                            videoItems.add(new MediaInfo(
+                            pageItems.add(new MediaInfo(
                                     h1.select(".yt-lockup-title > a[title]").attr("title").toString(),
                                     ids[0].replace("&amp", "").trim(),
                                     "https://i.ytimg.com/vi/"+ids[0].replace("&amp", "").trim()+"/hqdefault.jpg",
@@ -1361,7 +1367,7 @@ public class SearchFragment extends Fragment {
                                     country
                             ));
                         } else {
-                            videoItems.add(new MediaInfo(
+                            pageItems.add(new MediaInfo(
                                     h1.select(".yt-lockup-title > a[title]").attr("title").toString(),
                                     p.trim().replace("/watch?v=", ""),
                                     "https://i.ytimg.com/vi/"+p.trim().replace("/watch?v=", "")+"/hqdefault.jpg",
@@ -1389,6 +1395,7 @@ public class SearchFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             loading=false;
+            videoItems.addAll(pageItems);
             if(videoItems.size()>0) {
             try{
                 recyclerView.getAdapter().notifyDataSetChanged();
@@ -1522,6 +1529,8 @@ public class SearchFragment extends Fragment {
         }
     }
     class YoutubeSearchJsonTask extends AsyncTask<String, Void, String> {
+        // filled in the background, added to the shown list on the main thread
+        final ArrayList<MediaInfo> pageItems = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -1585,7 +1594,7 @@ public class SearchFragment extends Fragment {
                             duration = "";
                         }
 
-                        videoItems.add(new MediaInfo(
+                        pageItems.add(new MediaInfo(
                                 title,
                                 videoId,
                                 "https://i.ytimg.com/vi/"+videoId.trim()+"/hqdefault.jpg",
@@ -1609,6 +1618,7 @@ public class SearchFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             loading=false;
+            videoItems.addAll(pageItems);
             if(videoItems.size()>0) {
             try{
                 recyclerView.getAdapter().notifyDataSetChanged();
@@ -1740,6 +1750,8 @@ public class SearchFragment extends Fragment {
         }
     }
     class InvidiousSearchTask extends AsyncTask<String, Void, String> {
+        // filled in the background, added to the shown list on the main thread
+        final ArrayList<MediaInfo> pageItems = new ArrayList<>();
 
         final StringBuilder log = new StringBuilder();
 
@@ -1759,7 +1771,7 @@ public class SearchFragment extends Fragment {
                         String title = h1.text();
                         String id = h1.attr("href").replace(invidiousUrl + "watch?", "").replace("/watch?v=", "");
                         String image = invidiousUrl + "vi/" + id + "/mqdefault.jpg";
-                        videoItems.add(new MediaInfo(
+                        pageItems.add(new MediaInfo(
                                 title,
                                 id,
                                 image,
@@ -1785,6 +1797,7 @@ public class SearchFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             loading=false;
+            videoItems.addAll(pageItems);
             if(videoItems.size()>0) {
             try{
                 recyclerView.getAdapter().notifyDataSetChanged();

@@ -373,6 +373,10 @@ public class Activity_Main extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
+            unregisterReceiver(downloadReceiver);
+        } catch (Exception ex) {
+        }
+        try {
             // player is null if initPlayer failed. The catch covers that case.
             player.a(false);
 

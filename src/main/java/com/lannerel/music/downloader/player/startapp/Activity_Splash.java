@@ -52,7 +52,7 @@ public class Activity_Splash extends Activity {
     RelativeLayout adContainer;
     ImageButton closeButton;
     SharedPreferences prefs;
-    private String serverUrl = "http://config.example/app.php";
+    private String serverUrl = "https://config.example/app.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

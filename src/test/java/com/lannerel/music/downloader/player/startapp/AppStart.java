@@ -30,7 +30,7 @@ public class AppStart {
         System.out.println("Splash screen: " + ((TextView) splash.findViewById(R.id.text_Loading)).getText());
         TestSupport.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
-        System.out.println("Settings taken from http://config.example/app.php: " + TestSupport.settings().getAll());
+        System.out.println("Settings taken from https://config.example/app.php: " + TestSupport.settings().getAll());
         System.out.println("Splash opens: " + next.getComponent().getShortClassName());
 
         Activity_Main main = Robolectric.buildActivity(Activity_Main.class, next).setup().get();

@@ -1,6 +1,7 @@
 package com.lannerel.music.downloader.player.startapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,8 @@ public class LibraryTest {
 
     /**
      * Robolectric's MediaStore deletes single items only; like the device's, this one also deletes
-     * the rows of a collection that a selection names. Without a store it answers no cursor.
+     * the rows of a collection that a selection names. Without a store it answers no cursor and
+     * deletes nothing.
      */
     private static final class DeviceMediaStore extends ContentProvider {
         private final ContentProvider store;
@@ -100,6 +102,9 @@ public class LibraryTest {
         @Override
         public int delete(Uri uri, String selection, String[] args) {
             int deleted = 0;
+            if (store == null) {
+                return deleted;
+            }
             try (Cursor rows = store.query(uri, new String[]{BaseColumns._ID}, selection, args, null)) {
                 while (rows.moveToNext()) {
                     deleted += store.delete(ContentUris.withAppendedId(uri, rows.getLong(0)), null, null);
@@ -132,6 +137,15 @@ public class LibraryTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.library_title)).getText().toString();
     }
 
+    /** Taps a row's delete button and confirms. */
+    private void delete(int position) {
+        list.getAdapter().getView(position, null, list).findViewById(R.id.library_delete).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void listsTheDownloadedTracksNewestFirstAndTapPlaysOne() throws Exception {
         assertEquals(2, list.getAdapter().getCount());
@@ -146,12 +160,7 @@ public class LibraryTest {
 
     @Test
     public void deleteAsksThenRemovesTheTrackFromMediaStoreAndReloads() throws Exception {
-        list.getAdapter().getView(1, null, list).findViewById(R.id.library_delete).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
+        delete(1);
         assertEquals("Deleted!\nOld Song", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("New Song", title(0));
@@ -166,7 +175,7 @@ public class LibraryTest {
     }
 
     @Test
-    public void withoutAnAnswerFromMediaStoreTheAppsMusicFolderIsListed() throws Exception {
+    public void withoutAnAnswerFromMediaStoreTheAppsMusicFolderIsListedAndDeletesFromIt() throws Exception {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DeviceMediaStore(null));
         File folder = activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
         File older = new File(folder, "First_dnt.mp3");
@@ -177,5 +186,11 @@ public class LibraryTest {
         TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals("Second", title(0));
         assertEquals("First", title(1));
+
+        delete(0);
+        assertFalse(newer.exists());
+        assertEquals("Deleted!\nSecond", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("First", title(0));
     }
 }

@@ -136,19 +136,30 @@ public class SearchTest {
         assertNull(results().getAdapter());
     }
 
-    @Test
-    public void scrollingToTheEndShowsTheNextPage() throws Exception {
-        openSearch("no");
-        RecyclerView list = search("chill", 5);
+    private static void scrollUntilShown(RecyclerView list, String title) throws InterruptedException {
         List<String> seen = new ArrayList<>();
         TestSupport.waitUntil(() -> {
             list.scrollBy(0, 500);
             View last = list.getChildAt(list.getChildCount() - 1);
             seen.add(text(last, R.id.txtview_Title));
-            return seen.contains("Chill Hop Essentials");
+            return seen.contains(title);
         });
+    }
+
+    @Test
+    public void scrollingToTheEndShowsTheNextPageAlsoAfterANewSearch() throws Exception {
+        openSearch("no");
+        RecyclerView list = search("chill", 5);
+        scrollUntilShown(list, "Chill Hop Essentials");
         assertEquals(9, list.getAdapter().getItemCount());
         assertEquals("Chill Ocean Waves|cH1llB3ats07|8:02", row(list, 5));
+
+        RecyclerView.Adapter<?> previous = list.getAdapter();
+        searchView.setQuery("chill", true);
+        TestSupport.waitUntil(() -> list.getAdapter() != previous);
+        assertEquals(5, list.getAdapter().getItemCount());
+        scrollUntilShown(list, "Chill Hop Essentials");
+        assertEquals(9, list.getAdapter().getItemCount());
     }
 
     @Test
