@@ -21,12 +21,12 @@ public class ListItemInfo {
     }
 
     /** The file path. */
-    public String getSubtitle() {
+    public String getPath() {
         return path;
     }
 
     /** The image resource shown beside the title. */
-    public int getPosition() {
+    public int getImageRes() {
         return imageRes;
     }
 }

@@ -28,13 +28,11 @@ public class MediaInfo {
         return title;
     }
 
-    /** The video id. */
-    public String getAuthor() {
+    public String getVideoId() {
         return videoId;
     }
 
-    /** The thumbnail url. */
-    public String getUrl() {
+    public String getThumbnailUrl() {
         return thumbnailUrl;
     }
 
@@ -43,17 +41,17 @@ public class MediaInfo {
     }
 
     /** The download mode setting ("dwn"). */
-    public String getSize() {
+    public String getDownloadMode() {
         return downloadMode;
     }
 
     /** The audio download setting ("dwnusamsc"). */
-    public String getFormat() {
+    public String getDownloadAudio() {
         return downloadAudio;
     }
 
     /** The country of the device. */
-    public String getQuality() {
+    public String getCountry() {
         return country;
     }
 }

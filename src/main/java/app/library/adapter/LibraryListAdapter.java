@@ -68,10 +68,10 @@ public class LibraryListAdapter extends BaseAdapter {
         ImageView delete = mView.findViewById(R.id.library_delete);
         final Context context = mView.getContext();
         title.setText(item.getTitle().replaceAll("_dnt", ""));
-        image.setImageResource(item.getPosition());
+        image.setImageResource(item.getImageRes());
 
         // Only names that still contain ".mp3" after the marker is removed get the mp3 icon and a
-        // delete handler. Other rows keep the getPosition image and do nothing on delete.
+        // delete handler. Other rows keep the getImageRes image and do nothing on delete.
         if (item.getTitle().replaceAll("_dnt", "").contains(".mp3")) {
             title.setText(item.getTitle().replaceAll("_dnt.mp3", ""));
             image.setImageResource(R.drawable.icon_upright_32);
@@ -87,14 +87,14 @@ public class LibraryListAdapter extends BaseAdapter {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                // Removes the MediaStore row whose _data equals the subtitle,
-                                // which holds the file path. Without such a row (a track the
-                                // folder scan found) the file itself is removed; when neither
-                                // goes, the "Not Deleted!" toast shows.
+                                // Removes the MediaStore row whose _data equals the file path.
+                                // Without such a row (a track the folder scan found) the file
+                                // itself is removed; when neither goes, the "Not Deleted!" toast
+                                // shows.
                                 if (context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                                        "_data=?", new String[]{item.getSubtitle()}) == 0
-                                        && !new File(item.getSubtitle()).delete()) {
-                                    throw new FileNotFoundException(item.getSubtitle());
+                                        "_data=?", new String[]{item.getPath()}) == 0
+                                        && !new File(item.getPath()).delete()) {
+                                    throw new FileNotFoundException(item.getPath());
                                 }
 
                                 Toast.makeText(context,

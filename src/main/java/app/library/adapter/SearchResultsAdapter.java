@@ -53,7 +53,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
     public void onBindViewHolder(final SearchViewHolder holder, int position) {
         final MediaInfo item = results.get(position);
         holder.titleText.setText(item.getTitle());
-        holder.idText.setText(item.getAuthor());
+        holder.idText.setText(item.getVideoId());
         // A duration of "0" is shown as blank.
         if (item.getDuration().equals("0")) {
             holder.durationText.setText("");
@@ -66,18 +66,18 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
         // This replaces the raw title set above, and the click handlers read this cleaned text
         // back.
         holder.titleText.setText(lastTitle);
-        holder.idText.setText(item.getAuthor());
-        Glide.with(context).load(item.getUrl()).into(holder.thumbnailImage);
+        holder.idText.setText(item.getVideoId());
+        Glide.with(context).load(item.getThumbnailUrl()).into(holder.thumbnailImage);
 
-        // A size of "no" hides the detail row and shows the arrow instead. Quality "US" with
-        // format "no" is treated the same way.
-        if (item.getSize().equals("no")) {
+        // A download mode of "no" hides the detail row and shows the arrow instead. Country "US"
+        // with audio download "no" is treated the same way.
+        if (item.getDownloadMode().equals("no")) {
             holder.linerLayout.setVisibility(View.INVISIBLE);
             holder.arrowImage.setVisibility(View.VISIBLE);
         } else {
             holder.linerLayout.setVisibility(View.VISIBLE);
             holder.arrowImage.setVisibility(View.INVISIBLE);
-            if (item.getQuality().equals("US") && item.getFormat().equals("no")) {
+            if (item.getCountry().equals("US") && item.getDownloadAudio().equals("no")) {
                 holder.linerLayout.setVisibility(View.INVISIBLE);
                 holder.arrowImage.setVisibility(View.VISIBLE);
             }
@@ -88,7 +88,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
         holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The callbacks get the text currently shown, meaning the author from idText and
+                // The callbacks get the text currently shown, meaning the video id from idText and
                 // the cleaned title, not the MediaInfo itself.
                 listener.onPlayClick(holder.idText.getText().toString(),
                         holder.titleText.getText().toString());
@@ -106,9 +106,9 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
         holder.searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap on the whole row plays only rows whose size is "no". Other rows react only
+                // A tap on the whole row plays only rows whose download mode is "no". Other rows react only
                 // to the buttons.
-                if (item.getSize().equals("no")) {
+                if (item.getDownloadMode().equals("no")) {
                     listener.onPlayClick(holder.idText.getText().toString(),
                             holder.titleText.getText().toString());
                 }
