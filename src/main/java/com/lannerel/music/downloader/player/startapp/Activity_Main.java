@@ -71,8 +71,8 @@ import rating.RateCallback;
 public class Activity_Main extends AppCompatActivity {
     private SearchListener searchListener;
     CoordinatorLayout coordinatorLayout;
-    private g meter;
-    private c.a.b.a.c1.j bandwidthMeter;
+    private g bandwidthMeter;
+    private c.a.b.a.c1.j extractorsFactory;
     private l.a_2 dataSourceFactory;
     private q transferListener;
     private n trackSelector;
@@ -148,9 +148,9 @@ public class Activity_Main extends AppCompatActivity {
      */
     private void initPlayer() {
         try {
-            meter = new q();
-            bandwidthMeter = new c.a.b.a.c1.e_2();
-            trackSelectionFactory = new c.a.b.a.i1.b_2.d_2(this.meter);
+            bandwidthMeter = new q();
+            extractorsFactory = new c.a.b.a.c1.e_2();
+            trackSelectionFactory = new c.a.b.a.i1.b_2.d_2(bandwidthMeter);
             trackSelector = new d_2(this.trackSelectionFactory);
             final String USER_AGENT = "mediaPlayerSample";
             transferListener = new q();
@@ -238,11 +238,8 @@ public class Activity_Main extends AppCompatActivity {
         unityAdsSetting = preferences.getString("unity_ads", "no");
         firstAdsSetting = preferences.getString("firstads", "yes");
         downloadSetting = preferences.getString("dwn", "yes");
-        String dwnvideo = preferences.getString("dwnvideo", "yes");
         connectivityChecker = new ConnectivityChecker(this);
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
-        String currentcountry = getResources().getConfiguration().locale.getCountry();
-       String getSearchRegion = preferences.getString("playerlocal", "yes");
         try {
             registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         } catch (Exception ex) {
@@ -414,7 +411,7 @@ public class Activity_Main extends AppCompatActivity {
                            interstitialAd.c();
                         }
                     }
-                } catch (Exception godam) {
+                } catch (Exception ignored) {
                 }
             } else {
                 try {
@@ -614,11 +611,11 @@ public class Activity_Main extends AppCompatActivity {
             Uri uri = Uri.parse(url);
             // Each call builds a new source and replaces the previous one on the same player
             // instance.
-            mediaSource = new t(uri, dataSourceFactory, bandwidthMeter, null, null);
+            mediaSource = new t(uri, dataSourceFactory, extractorsFactory, null, null);
             player.a(mediaSource);
             playerView.setPlayer(player);
             player.a(true);
-        } catch (Exception headache) {
+        } catch (Exception e) {
             // Any failure, including a null player from initPlayer, falls back to an external app.
             this.openInExternalPlayer(url);
         }
@@ -660,8 +657,8 @@ public class Activity_Main extends AppCompatActivity {
                 Snackbar.make(coordinatorLayout, name + " " + "Download Starting..", Snackbar.LENGTH_LONG)
                         .show();
                 Toast.makeText(this, name + " " + "Download Starting..", Toast.LENGTH_SHORT).show();
-            } catch (Exception exxx) {
-                Toast.makeText(this, "Download Error! : " + exxx.toString(), Toast.LENGTH_SHORT).show();
+            } catch (Exception e) {
+                Toast.makeText(this, "Download Error! : " + e.toString(), Toast.LENGTH_SHORT).show();
             }
 
             // The ad attempt runs whether or not the enqueue succeeded.
@@ -683,7 +680,7 @@ public class Activity_Main extends AppCompatActivity {
                             loadInterstitialAd();
                         }
                 }
-            } catch (Exception godam) {
+            } catch (Exception ignored) {
             }
         } else {
             requestStoragePermissions();
@@ -716,8 +713,8 @@ public class Activity_Main extends AppCompatActivity {
                 Snackbar.make(coordinatorLayout, name + " " + "Download Starting..", Snackbar.LENGTH_LONG)
                         .show();
                 Toast.makeText(this, name + " " + "Download Starting..", Toast.LENGTH_SHORT).show();
-            } catch (Exception exxx) {
-                Toast.makeText(this, "Download Error : " + exxx.toString(), Toast.LENGTH_SHORT).show();
+            } catch (Exception e) {
+                Toast.makeText(this, "Download Error : " + e.toString(), Toast.LENGTH_SHORT).show();
             }
             try {
                 if (unityAdsSetting.equals("yes")) {
@@ -736,7 +733,7 @@ public class Activity_Main extends AppCompatActivity {
                             loadInterstitialAd();
                         }
                 }
-            } catch (Exception godam) {
+            } catch (Exception ignored) {
             }
         } else {
             requestStoragePermissions();
