@@ -279,7 +279,6 @@ public class SearchFragment extends Fragment {
     }
     private class Youtube2ConvertTask extends AsyncTask<String, Void, String> {
 
-        final StringBuilder log = new StringBuilder();
         boolean success = true;
         String title, videoId, mediaType = "audio";
         ProgressDialog progressDialog;
@@ -300,11 +299,9 @@ public class SearchFragment extends Fragment {
 
                 org.jsoup.nodes.Document doc;
                 doc = connect.get();
-                ArrayList<Element> div = doc.select("a#toConvert");
-                log.append(title + "\n");
-                for (Element h_ : div) {
-                    String p_ = h_.attr("href").toString();
-                    resultUrls.add(p_);
+                ArrayList<Element> links = doc.select("a#toConvert");
+                for (Element link : links) {
+                    resultUrls.add(link.attr("href"));
                 }
             } catch (IOException e) {
                 success = false;
@@ -323,7 +320,7 @@ public class SearchFragment extends Fragment {
 
             success = true;
             try {
-                progressDialog = progressDialog.show(getContext(), "Preparing", "Please Wait..");
+                progressDialog = ProgressDialog.show(getContext(), "Preparing", "Please Wait..");
             } catch (Exception tt) {
             }
         }
@@ -477,7 +474,6 @@ public class SearchFragment extends Fragment {
                     ArrayList<Element> elms = doc.select("tbody tr td a");
 
                     for (Element el : elms) {
-                        el.text();
                         String link = el.attr("href").trim();
                         if (link.contains("type=360p")) {
                             videoUrl360 = link;
@@ -562,7 +558,6 @@ public class SearchFragment extends Fragment {
         protected String doInBackground(String... params) {
             try {
 
-                HttpFetcher fetcher = new HttpFetcher();
                 videoId = params[0].toString().trim();
 
                 title = params[1].toString().trim();
@@ -674,7 +669,6 @@ public class SearchFragment extends Fragment {
         protected String doInBackground(String... params) {
             try {
 
-                HttpFetcher fetcher = new HttpFetcher();
                 videoId = params[0].toString().trim();
 
                 title = params[1].toString().trim();
@@ -929,7 +923,6 @@ public class SearchFragment extends Fragment {
 
     private class Y2mateTask extends AsyncTask<String, Void, String> {
 
-        final StringBuilder log = new StringBuilder();
         boolean success = true;
         String title, videoId, mediaType = "audio";
         ProgressDialog progressDialog;
@@ -1009,7 +1002,7 @@ public class SearchFragment extends Fragment {
 
             success = true;
             try {
-                progressDialog = progressDialog.show(getContext(), "Preparing", "Please Wait..");
+                progressDialog = ProgressDialog.show(getContext(), "Preparing", "Please Wait..");
             } catch (Exception tt) {
             }
         }
@@ -1150,10 +1143,10 @@ public class SearchFragment extends Fragment {
                 connection.timeout(10000);
 
                 org.jsoup.nodes.Document doc = connection.get();
-                ArrayList<Element> iframe = doc.select("script");
+                ArrayList<Element> scripts = doc.select("script");
                 String s = "";
-                for (Element h1 : iframe) {
-                    s = h1.data().toString();
+                for (Element script : scripts) {
+                    s = script.data();
                    if(s.contains(searchMarker) || s.contains("window[\"ytInitialData\"]")|| s.contains("var ytInitialData")){
                          break;
                      }
@@ -1241,11 +1234,10 @@ public class SearchFragment extends Fragment {
                 connection.timeout(10000);
 
                 org.jsoup.nodes.Document doc = connection.get();
-                doc.html();
-                ArrayList<Element> iframe = doc.select("script");
+                ArrayList<Element> scripts = doc.select("script");
                 String s = "";
-                for (Element h1 : iframe) {
-                   s = h1.data().toString();
+                for (Element script : scripts) {
+                   s = script.data();
                    if(s.contains(searchMarker) || s.contains("window[\"ytInitialData\"]")|| s.contains("var ytInitialData")){
                          break;
                      }
@@ -1337,8 +1329,6 @@ public class SearchFragment extends Fragment {
         // filled in the background, added to the shown list on the main thread
         final ArrayList<MediaInfo> pageItems = new ArrayList<>();
 
-        final StringBuilder log = new StringBuilder();
-
         @Override
         protected String doInBackground(String... params) {
             try {
@@ -1346,19 +1336,17 @@ public class SearchFragment extends Fragment {
                 connection.timeout(10000);
 
                 org.jsoup.nodes.Document doc = connection.get();
-                String txt = doc.html();
 
                 ArrayList<Element> list = doc.select("div.yt-lockup");
-                log.append(txt + "\n");
-                for (Element h1 : list) {
-                    String p = h1.select("div.yt-lockup-content h3 a").attr("href");
+                for (Element item : list) {
+                    String p = item.select("div.yt-lockup-content h3 a").attr("href");
                     if (p.trim().contains("/watch?v=")) {
-                        String dur = h1.select("span.video-time").text();
+                        String dur = item.select("span.video-time").text();
                         if (p.trim().contains("&")) {
                             String vie = p.trim().replace("/watch?v=", "");
                             String[] ids = vie.split("&");
                             pageItems.add(new MediaInfo(
-                                    h1.select(".yt-lockup-title > a[title]").attr("title").toString(),
+                                    item.select(".yt-lockup-title > a[title]").attr("title"),
                                     ids[0].replace("&amp", "").trim(),
                                     "https://i.ytimg.com/vi/"+ids[0].replace("&amp", "").trim()+"/hqdefault.jpg",
                                     dur.trim(),
@@ -1368,7 +1356,7 @@ public class SearchFragment extends Fragment {
                             ));
                         } else {
                             pageItems.add(new MediaInfo(
-                                    h1.select(".yt-lockup-title > a[title]").attr("title").toString(),
+                                    item.select(".yt-lockup-title > a[title]").attr("title"),
                                     p.trim().replace("/watch?v=", ""),
                                     "https://i.ytimg.com/vi/"+p.trim().replace("/watch?v=", "")+"/hqdefault.jpg",
                                     dur.trim(),
@@ -1408,8 +1396,6 @@ public class SearchFragment extends Fragment {
     }
     class YoutubeSearchFallbackTask extends AsyncTask<String, Void, String> {
 
-        final StringBuilder log = new StringBuilder();
-
         @Override
         protected String doInBackground(String... params) {
             videoItems = new ArrayList<>();
@@ -1418,19 +1404,17 @@ public class SearchFragment extends Fragment {
                 org.jsoup.Connection connection = Jsoup.connect("https://youtube.com/results?search_query=" + params[0] + "&page=" + "1");
                 connection.timeout(10000);
                 org.jsoup.nodes.Document doc = connection.get();
-                String txt = doc.html();
 
                 ArrayList<Element> list = doc.select("div.yt-lockup");
-                log.append(txt + "\n");
-                for (Element h1 : list) {
-                    String p = h1.select("div.yt-lockup-content h3 a").attr("href");
+                for (Element item : list) {
+                    String p = item.select("div.yt-lockup-content h3 a").attr("href");
                     if (p.trim().contains("/watch?v=")) {
-                        String dur = h1.select("span.video-time").text();
+                        String dur = item.select("span.video-time").text();
                         if (p.trim().contains("&")) {
                             String vie = p.trim().replace("/watch?v=", "");
                             String[] ids = vie.split("&");
                             videoItems.add(new MediaInfo(
-                                    h1.select(".yt-lockup-title > a[title]").attr("title").toString(),
+                                    item.select(".yt-lockup-title > a[title]").attr("title"),
                                     ids[0].replace("&amp", "").trim(),
                                     "https://i.ytimg.com/vi/"+ids[0].replace("&amp", "").trim()+"/hqdefault.jpg",
                                     dur.trim(),
@@ -1441,7 +1425,7 @@ public class SearchFragment extends Fragment {
 
                         } else {
                             videoItems.add(new MediaInfo(
-                                    h1.select(".yt-lockup-title > a[title]").attr("title").toString(),
+                                    item.select(".yt-lockup-title > a[title]").attr("title"),
                                     p.trim().replace("/watch?v=", ""),
                                     "https://i.ytimg.com/vi/"+p.trim().replace("/watch?v=", "")+"/hqdefault.jpg",
                                     dur.trim(),
@@ -1458,18 +1442,16 @@ public class SearchFragment extends Fragment {
                     org.jsoup.Connection connection = Jsoup.connect("https://mirror.example/results?search_query=" + params[0] + "&page=" + "1");
                     connection.timeout(10000);
                         org.jsoup.nodes.Document doc = connection.get();
-                    String txt = doc.html();
                     ArrayList<Element> list = doc.select("div.yt-lockup");
-                    log.append(txt + "\n");
-                    for (Element h1 : list) {
-                        String p = h1.select("div.yt-lockup-content h3 a").attr("href");
+                    for (Element item : list) {
+                        String p = item.select("div.yt-lockup-content h3 a").attr("href");
                         if (p.trim().contains("/watch?v=")) {
-                            String dur = h1.select("span.video-time").text();
+                            String dur = item.select("span.video-time").text();
                             if (p.trim().contains("&")) {
                                 String vie = p.trim().replace("/watch?v=", "");
                                 String[] ids = vie.split("&");
                                 videoItems.add(new MediaInfo(
-                                        h1.select(".yt-lockup-title > a[title]").attr("title").toString(),
+                                        item.select(".yt-lockup-title > a[title]").attr("title"),
                                         ids[0].replace("&amp", "").trim(),
                                         "https://i.ytimg.com/vi/"+ids[0].replace("&amp", "").trim()+"/hqdefault.jpg",
                                         dur.trim(),
@@ -1480,7 +1462,7 @@ public class SearchFragment extends Fragment {
 
                             } else {
                                 videoItems.add(new MediaInfo(
-                                        h1.select(".yt-lockup-title > a[title]").attr("title").toString(),
+                                        item.select(".yt-lockup-title > a[title]").attr("title"),
                                         p.trim().replace("/watch?v=", ""),
                                         "https://i.ytimg.com/vi/"+p.trim().replace("/watch?v=", "")+"/hqdefault.jpg",
                                         dur.trim(),
@@ -1539,10 +1521,10 @@ public class SearchFragment extends Fragment {
                 HttpFetcher httpFetcher = new HttpFetcher();
                 String page = httpFetcher.fetchHtml("https://youtube.com/results?search_query=" + params[0] + "&page=" + params[1]);
                 Element doc = Jsoup.parse(page);
-                ArrayList<Element> iframe = doc.select("script");
+                ArrayList<Element> scripts = doc.select("script");
                 String s = "";
-                for (Element h1 : iframe) {
-                   s = h1.data().toString();
+                for (Element script : scripts) {
+                   s = script.data();
                    if(s.contains(searchMarker) || s.contains("window[\"ytInitialData\"]")|| s.contains("var ytInitialData")){
                          break;
                      }
@@ -1557,8 +1539,8 @@ public class SearchFragment extends Fragment {
                     String match = m.group();
                     Matcher m4 = Pattern.compile("longBylineText\":.*?,").matcher(match);
                     if (m4.find()) {
-                        String thet = m4.group();
-                        Matcher m5 = Pattern.compile("text\":.*?,").matcher(thet);
+                        String byline = m4.group();
+                        Matcher m5 = Pattern.compile("text\":.*?,").matcher(byline);
                         if (m5.find()) {
                             channelName = m5.group();
                             channelName = channelName.replaceAll("text\":", "").replaceAll("[\\{\\}\\]\\,\\[]", "").replaceAll("\"", "");
@@ -1644,10 +1626,10 @@ public class SearchFragment extends Fragment {
                 String page = httpFetcher.fetchHtml("https://youtube.com/results?search_query=" + params[0] + "&page=" + "1");
                 Element doc = Jsoup.parse(page);
 
-                ArrayList<Element> iframe = doc.select("script");
+                ArrayList<Element> scripts = doc.select("script");
                 String s = "";
-                for (Element h1 : iframe) {
-                   s = h1.data().toString();
+                for (Element script : scripts) {
+                   s = script.data();
                    if(s.contains(searchMarker) || s.contains("window[\"ytInitialData\"]")|| s.contains("var ytInitialData")){
                          break;
                      }
@@ -1662,8 +1644,8 @@ public class SearchFragment extends Fragment {
                     String match = m.group();
                     Matcher m4 = Pattern.compile("longBylineText\":.*?,").matcher(match);
                     if (m4.find()) {
-                        String thet = m4.group();
-                        Matcher m5 = Pattern.compile("text\":.*?,").matcher(thet);
+                        String byline = m4.group();
+                        Matcher m5 = Pattern.compile("text\":.*?,").matcher(byline);
                         if (m5.find()) {
                             channelName = m5.group();
                             channelName = channelName.replaceAll("text\":", "").replaceAll("[\\{\\}\\]\\,\\[]", "").replaceAll("\"", "");
@@ -1753,8 +1735,6 @@ public class SearchFragment extends Fragment {
         // filled in the background, added to the shown list on the main thread
         final ArrayList<MediaInfo> pageItems = new ArrayList<>();
 
-        final StringBuilder log = new StringBuilder();
-
         @Override
         protected String doInBackground(String... params) {
 
@@ -1763,13 +1743,11 @@ public class SearchFragment extends Fragment {
                 connection.timeout(10000);
                 connection.userAgent(userAgent);
                 org.jsoup.nodes.Document doc = connection.get();
-                String txt = doc.html();
                 ArrayList<Element> list = doc.select("div.h-box p a");
-                log.append(txt + "\n");
-                for (Element h1 : list) {
-                    if (h1.attr("href").contains("watch?v=")) {
-                        String title = h1.text();
-                        String id = h1.attr("href").replace(invidiousUrl + "watch?", "").replace("/watch?v=", "");
+                for (Element item : list) {
+                    if (item.attr("href").contains("watch?v=")) {
+                        String title = item.text();
+                        String id = item.attr("href").replace(invidiousUrl + "watch?", "").replace("/watch?v=", "");
                         String image = invidiousUrl + "vi/" + id + "/mqdefault.jpg";
                         pageItems.add(new MediaInfo(
                                 title,
@@ -1810,8 +1788,6 @@ public class SearchFragment extends Fragment {
     }
     class InvidiousSearchFallbackTask extends AsyncTask<String, Void, String> {
 
-        final StringBuilder log = new StringBuilder();
-
         @Override
         protected String doInBackground(String... params) {
             videoItems = new ArrayList<>();
@@ -1821,13 +1797,11 @@ public class SearchFragment extends Fragment {
                 connection.timeout(10000);
                 connection.userAgent(userAgent);
                 org.jsoup.nodes.Document doc = connection.get();
-                String txt = doc.html();
                 ArrayList<Element> list = doc.select("div.h-box p a");
-                log.append(txt + "\n");
-                for (Element h1 : list) {
-                    if (h1.attr("href").contains("watch?v=")) {
-                        String title = h1.text();
-                        String id = h1.attr("href").replace(invidiousUrl + "watch?", "").replace("/watch?v=", "");
+                for (Element item : list) {
+                    if (item.attr("href").contains("watch?v=")) {
+                        String title = item.text();
+                        String id = item.attr("href").replace(invidiousUrl + "watch?", "").replace("/watch?v=", "");
                         String image = invidiousUrl + "vi/" + id + "/mqdefault.jpg";
                         videoItems.add(new MediaInfo(
                                 title,
@@ -1847,13 +1821,11 @@ public class SearchFragment extends Fragment {
                     connection.timeout(10000);
                     connection.userAgent(userAgent);
                     org.jsoup.nodes.Document doc = connection.get();
-                    String txt = doc.html();
                     ArrayList<Element> list = doc.select("div.h-box p a");
-                    log.append(txt + "\n");
-                    for (Element h1 : list) {
-                        if (h1.attr("href").contains("watch?v=")) {
-                            String title = h1.text();
-                            String id = h1.attr("href").replace(invidiousUrl + "watch?", "").replace("/watch?v=", "");
+                    for (Element item : list) {
+                        if (item.attr("href").contains("watch?v=")) {
+                            String title = item.text();
+                            String id = item.attr("href").replace(invidiousUrl + "watch?", "").replace("/watch?v=", "");
                             String image = invidiousUrl + "vi/" + id + "/mqdefault.jpg";
                             videoItems.add(new MediaInfo(
                                     title,
@@ -1909,8 +1881,6 @@ public class SearchFragment extends Fragment {
     
     class Hd9SearchTask extends AsyncTask<String, Void, String> {
 
-        final StringBuilder log = new StringBuilder();
-
         String query = "";
 
         @Override
@@ -1924,16 +1894,14 @@ public class SearchFragment extends Fragment {
                 connection.timeout(10000);
                 connection.userAgent(userAgent);
                 org.jsoup.nodes.Document doc = connection.get();
-                String txt = doc.html();
                 ArrayList<Element> list = doc.select("div.body_contents td img");
-                log.append(txt + "\n");
 
-                for (Element h1 : list) {
-                    String id = h1.attr("data-src").replace("//i1.wp.com/ytimg.googleusercontent.com/vi/", "").toString().replace("//0i.getimg.xyz/v/", "");
+                for (Element item : list) {
+                    String id = item.attr("data-src").replace("//i1.wp.com/ytimg.googleusercontent.com/vi/", "").replace("//0i.getimg.xyz/v/", "");
                     videoItems.add(new MediaInfo(
-                            h1.attr("title").toString(),
+                            item.attr("title"),
                             id.replace("/default.jpg", "").trim().replace("/mqdefault.jpg", "").trim(),
-                            "https://" + h1.attr("data-src").toString(),
+                            "https://" + item.attr("data-src"),
                             "0",
                             downloadMode,
                             downloadAudio,
