@@ -12,24 +12,24 @@ import com.google.android.material.R;
  * Resolves the Material theme overlay for a view and returns a context wrapped with it.
  */
 public class a_2 {
-    private static final int[] b = new int[]{R.attr.materialThemeOverlay};
+    private static final int[] OVERLAY_ATTRS = new int[]{R.attr.materialThemeOverlay};
     /**
-     * Order matters: index 0 is android:theme and index 1 is R.attr.theme, matching the reads in the
-     * two-argument a().
+     * Order matters: index 0 is android:theme and index 1 is R.attr.theme, matching the reads in
+     * obtainThemeId().
      */
-    private static final int[] a = new int[]{android.R.attr.theme, R.attr.theme};
+    private static final int[] THEME_ATTRS = new int[]{android.R.attr.theme, R.attr.theme};
 
     // Reads the theme overlay resource id for the given style attributes.
-    private static int a(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
-        TypedArray array = context.obtainStyledAttributes(attributeSet, b, defStyleAttr, defStyleRes);
+    private static int obtainOverlayId(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        TypedArray array = context.obtainStyledAttributes(attributeSet, OVERLAY_ATTRS, defStyleAttr, defStyleRes);
         int overlayId = array.getResourceId(0, 0);
         array.recycle();
         return overlayId;
     }
 
     // Returns android:theme if set, otherwise the app theme attribute.
-    private static int a(Context context, AttributeSet attributeSet) {
-        TypedArray array = context.obtainStyledAttributes(attributeSet, a);
+    private static int obtainThemeId(Context context, AttributeSet attributeSet) {
+        TypedArray array = context.obtainStyledAttributes(attributeSet, THEME_ATTRS);
         int androidTheme = array.getResourceId(0, 0);
         int appTheme = array.getResourceId(1, 0);
         array.recycle();
@@ -42,7 +42,7 @@ public class a_2 {
 
     // Wraps the context with the overlay theme unless it is already wrapped with the same one.
     public static Context b(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
-        int overlayId = a(context, attributeSet, defStyleAttr, defStyleRes);
+        int overlayId = obtainOverlayId(context, attributeSet, defStyleAttr, defStyleRes);
         boolean alreadyWrapped;
         // Skips wrapping when the context is already a ContextThemeWrapper reporting the same overlay id, so
         // repeated calls do not stack wrappers.
@@ -58,7 +58,7 @@ public class a_2 {
             result = context;
             if (!alreadyWrapped) {
                 ContextThemeWrapper wrapper = new ContextThemeWrapper(context, overlayId);
-                int themeId = a(context, attributeSet);
+                int themeId = obtainThemeId(context, attributeSet);
                 result = wrapper;
                 if (themeId != 0) {
                     // Applied after the overlay with force true, so the view's own theme attribute
