@@ -1,5 +1,7 @@
 package rating;
 
+import com.lannerel.music.downloader.player.R;
+
 public final class RateDialogStrings {
     public static final int rate_dialog_cancel;
     public static final int rate_dialog_message;
@@ -8,10 +10,10 @@ public final class RateDialogStrings {
     public static final int rate_dialog_title;
 
     static {
-        rate_dialog_cancel = 2131689625;
-        rate_dialog_message = 2131689626;
-        rate_dialog_no = 2131689627;
-        rate_dialog_ok = 2131689628;
-        rate_dialog_title = 2131689629;
+        rate_dialog_cancel = R.string.rate_dialog_cancel;
+        rate_dialog_message = R.string.rate_dialog_message;
+        rate_dialog_no = R.string.rate_dialog_no;
+        rate_dialog_ok = R.string.rate_dialog_ok;
+        rate_dialog_title = R.string.rate_dialog_title;
     }
 }

@@ -1,11 +1,13 @@
 package rating;
 
+import com.lannerel.music.downloader.player.R;
+
 public final class RateStyles {
-    public static final int CustomButtonBarButtonStyle = 2131755243;
-    public static final int CustomButtonBarStyle = 2131755244;
+    public static final int CustomButtonBarButtonStyle = R.style.CustomButtonBarButtonStyle;
+    public static final int CustomButtonBarStyle = R.style.CustomButtonBarStyle;
     public static final int CustomLollipopDialogStyle;
 
     static {
-        CustomLollipopDialogStyle = 2131755245;
+        CustomLollipopDialogStyle = R.style.CustomLollipopDialogStyle;
     }
 }

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.lannerel.music.downloader.player.R;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,12 +64,12 @@ public class RateTest {
     @Test
     public void theFourthStartPromptsWithItsStringsAndRatingOpensTheStoreForGood() {
         AlertDialog dialog = startUntilPrompted();
-        assertEquals(activity.getString(0x7f0f009d), shadowOf(dialog).getTitle().toString());
-        assertEquals("Rate this app", activity.getString(0x7f0f009d));
-        assertEquals(activity.getString(0x7f0f009a), shadowOf(dialog).getMessage().toString());
-        assertEquals(activity.getString(0x7f0f009c), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        assertEquals(activity.getString(0x7f0f0099), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        assertEquals(activity.getString(0x7f0f009b), dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        assertEquals(activity.getString(R.string.rate_dialog_title), shadowOf(dialog).getTitle().toString());
+        assertEquals("Rate this app", activity.getString(R.string.rate_dialog_title));
+        assertEquals(activity.getString(R.string.rate_dialog_message), shadowOf(dialog).getMessage().toString());
+        assertEquals(activity.getString(R.string.rate_dialog_ok), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(activity.getString(R.string.rate_dialog_cancel), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertEquals(activity.getString(R.string.rate_dialog_no), dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
 
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
