@@ -36,8 +36,6 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
         this.context = context;
         this.results = results;
         this.listener = listener;
-        LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -101,9 +101,7 @@ public class LibraryFragment extends Fragment {
             adapter.notifyDataSetChanged();
         }
 
-        String ExternalStorageDirectoryPath = getActivity().getExternalFilesDir(Environment.DIRECTORY_MUSIC).getPath();
-        File targetDirector = new File(ExternalStorageDirectoryPath);
-        File[] files = targetDirector.listFiles();
+        File[] files = getActivity().getExternalFilesDir(Environment.DIRECTORY_MUSIC).listFiles();
         if (files != null) {
             try {
                 // Newest first by last-modified time. Long.compare avoids the overflow that
@@ -114,7 +112,7 @@ public class LibraryFragment extends Fragment {
                     }
                 });
                 for (File file : files) {
-                    if (file.getPath().toString().contains("_dnt.mp3")) {
+                    if (file.getPath().contains("_dnt.mp3")) {
                         titles.add(file.getName());
                         paths.add(file.getPath());
                         items.add(new ListItemInfo(file.getName(), file.getPath(), R.mipmap.ic_launcher, listView));

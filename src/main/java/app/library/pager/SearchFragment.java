@@ -117,7 +117,7 @@ public class SearchFragment extends Fragment {
         progressDialog= new ProgressDialog(view.getContext());
         loading=false;
         videoItems = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager=new LinearLayoutManager(view.getContext()));
 
         if(searchSite.equals("1") || searchSite.equals("2")  || searchSite.equals("4") || searchSite.equals("5")){

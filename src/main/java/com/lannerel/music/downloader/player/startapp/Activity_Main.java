@@ -259,9 +259,9 @@ public class Activity_Main extends AppCompatActivity {
             loadInterstitialAd();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
 
         // Tab titles passed to the adapter. When dwn is not "yes", only the Search tab exists and
         // the tab strip is hidden.
@@ -281,7 +281,7 @@ public class Activity_Main extends AppCompatActivity {
 
         LibraryPagerAdapter adapter = new LibraryPagerAdapter(Activity_Main.this, getSupportFragmentManager(), tabs);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         // Both single-int callbacks trigger the refresh listener, if one has been set.
@@ -332,7 +332,7 @@ public class Activity_Main extends AppCompatActivity {
         }
         try {
             // The banner uses its own local request, separate from the adRequest field.
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             e_2.a_2 adbuilder = new e_2.a_2();
             adbuilder.b("YOUR_HASHED_TEST_DEVICE_ID");
             adbuilder.b("TEST_DEVICE_ID");

@@ -59,12 +59,12 @@ public class Activity_Splash extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_splash);
 
-        loadingLayout = (RelativeLayout) findViewById(R.id.relative_loading);
-        loadingText = (TextView) findViewById(R.id.text_Loading);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        directImage = (ImageView) findViewById(R.id.image_direct);
-        closeButton = (ImageButton) findViewById(R.id.img_close);
-        adContainer = (RelativeLayout) findViewById(R.id.rltmyAd);
+        loadingLayout = findViewById(R.id.relative_loading);
+        loadingText = findViewById(R.id.text_Loading);
+        progressBar = findViewById(R.id.progressBar);
+        directImage = findViewById(R.id.image_direct);
+        closeButton = findViewById(R.id.img_close);
+        adContainer = findViewById(R.id.rltmyAd);
 
         prefs = getSharedPreferences("Mysharedprefences", Context.MODE_PRIVATE);
 
@@ -115,10 +115,10 @@ public class Activity_Splash extends Activity {
 
                 String responseString = httpFetcher.fetch(serverUrl);
                 if (responseString != null) {
-                    JSONObject jsonObject_getId = new JSONObject(responseString);
-                    JSONArray jsonArray_app = jsonObject_getId.getJSONArray("app");
-                    for (int i = 0; i < jsonArray_app.length(); i++) {
-                        JSONObject j = jsonArray_app.getJSONObject(i);
+                    JSONObject config = new JSONObject(responseString);
+                    JSONArray apps = config.getJSONArray("app");
+                    for (int i = 0; i < apps.length(); i++) {
+                        JSONObject j = apps.getJSONObject(i);
 
                         gotoUri = j.getString("goto_uri");
 
