@@ -312,11 +312,6 @@ public class SearchFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pendingUrls = new ArrayList<String>();
-            pendingUrls.clear();
-
-            pendingTitles = new ArrayList<String>();
-            pendingTitles.clear();
 
             success = true;
             try {
@@ -994,11 +989,6 @@ public class SearchFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pendingUrls = new ArrayList<String>();
-            pendingUrls.clear();
-
-            pendingTitles = new ArrayList<String>();
-            pendingTitles.clear();
 
             success = true;
             try {
@@ -1947,8 +1937,6 @@ public class SearchFragment extends Fragment {
         }
     }
     private ResultCallback itemListener;
-    ArrayList<String> pendingUrls;
-    ArrayList<String> pendingTitles;
     ProgressBar progressBar;
     public ArrayList<MediaInfo> videoItems;
     ArrayList resultUrls;
