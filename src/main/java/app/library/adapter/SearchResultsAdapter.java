@@ -104,8 +104,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
         holder.searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap on the whole row plays only rows whose download mode is "no". Other rows react only
-                // to the buttons.
+                // A tap on the whole row plays only rows whose download mode is "no". Other rows react
+                // only to the buttons.
                 if (item.getDownloadMode().equals("no")) {
                     listener.onPlayClick(holder.idText.getText().toString(),
                             holder.titleText.getText().toString());
